@@ -1,0 +1,7 @@
+package org.lorvalix.demo.co;
+
+public interface IWebServiceTest {
+	public Co getCo(String coId,int lineCount);
+	public CoLine[] getCoLines(String coId,int lineCount);
+	public void save(Co co);
+}

@@ -1,0 +1,5 @@
+package org.lorvalix.demo.tree.stru;
+
+public interface IStruDomain {
+	void save(Stru record);
+}

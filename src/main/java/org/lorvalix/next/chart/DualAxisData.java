@@ -1,0 +1,42 @@
+package org.lorvalix.next.chart;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.lorvalix.json.JSONArray;
+import org.lorvalix.json.JSONObject;
+
+public class DualAxisData extends ChartData{
+	// 非静态的成员变量
+	private List nameList = new ArrayList();
+	private List leftValueList = new ArrayList();
+	private List rightValueList = new ArrayList();
+	
+	/**
+	 * 
+	 * @param name 各个柱形的名称
+	 * @param leftValue 柱形对应名称的值
+	 * @param rightValue 折线对应名称的值
+	 */
+	public void addItem(String name, Object leftValue, Object rightValue) {
+		this.nameList.add(name);
+		this.leftValueList.add(leftValue);
+		this.rightValueList.add(rightValue);
+	}
+	
+	public String toJsonString() {
+		JSONArray array = new JSONArray();
+		for (int i = 0; i < this.nameList.size(); i++) {
+			JSONObject obj = new JSONObject();
+			Object name = this.nameList.get(i);
+			Object leftValue = this.leftValueList.get(i);
+			Object rightValue = this.rightValueList.get(i);
+			obj.put("name", ser.marshall(name));
+			obj.put("leftValue", ser.marshall(leftValue));
+			obj.put("rightValue", ser.marshall(rightValue));
+			array.put(obj);
+		}
+		return array.toString();
+	}
+
+}

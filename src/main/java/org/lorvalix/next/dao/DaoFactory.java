@@ -1,0 +1,80 @@
+package org.lorvalix.next.dao;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.lorvalix.next.core.SystemException;
+import org.lorvalix.next.mvc.Messages;
+import org.lorvalix.next.utils.ClassUtil;
+import org.lorvalix.persistent.jdbc.datasource.DataSourceFactory;
+import org.lorvalix.persistent.util.domain.BaseJdbcDao;
+
+/**
+ * Keeps one DAO per class name for the life of the class; later calls with that name return the
+ * same instance whatever the other arguments.
+ */
+public class DaoFactory {
+	private static Map cached = new HashMap();
+	/**
+	 * A new DAO is cached only after afterPropertiesSet succeeds, so a failed creation is
+	 * attempted again on the next call.
+	 */
+	public static BaseJdbcDao getDao(String clazz){
+		if(cached.containsKey(clazz)){
+			return (BaseJdbcDao)cached.get(clazz);
+		} else {
+			try {
+				BaseJdbcDao dao = (BaseJdbcDao)ClassUtil.findClass(clazz).newInstance();
+				dao.afterPropertiesSet();
+				cached.put(clazz, dao);
+				return dao;
+			} catch (Exception e) {
+				throw new SystemException(Messages.getClientBundle().getLocaleMsg(
+						"FRAMEWORK.MVC.150", "创建Dao失败({0})", new Object[]{clazz}), e);
+			}
+		}
+	}
+	
+	/**
+	 * Uses the same cache as the String overloads, keyed by class name.
+	 */
+	public static BaseJdbcDao getDao(Class clazz){
+		if(cached.containsKey(clazz.getName())){
+			return (BaseJdbcDao)cached.get(clazz.getName());
+		} else {
+			try {
+				BaseJdbcDao dao = (BaseJdbcDao)clazz.newInstance();
+				dao.afterPropertiesSet();
+				cached.put(clazz.getName(), dao);
+				return dao;
+			} catch (Exception e) {
+				throw new SystemException(Messages.getClientBundle().getLocaleMsg(
+						"FRAMEWORK.MVC.150", "创建Dao失败({0})", new Object[]{clazz.getName()}), e);
+			}
+		}
+	}
+	
+	/**
+	 * The data source applies only on first creation; a DAO already cached under that name, from
+	 * any overload, is returned with its existing data source. Here the DAO is cached before its
+	 * data source and initialisation are applied.
+	 */
+	public static BaseJdbcDao getDao(String dataSource, String clazz){
+		if(cached.containsKey(clazz)){
+			return (BaseJdbcDao)cached.get(clazz);
+		} else {
+			try {				
+				BaseJdbcDao dao = (BaseJdbcDao)ClassUtil.findClass(clazz).newInstance();
+				cached.put(clazz, dao);
+				dao.setDataSource(DataSourceFactory.defaultFactory.getDataSource(dataSource));
+				dao.afterPropertiesSet();				
+				return dao;
+			} catch (Exception e) {
+				throw new SystemException(Messages.getClientBundle().getLocaleMsg(
+						"FRAMEWORK.MVC.150", "创建Dao失败({0})", new Object[]{clazz}), e);
+			}
+		}
+		
+	}
+	
+}

@@ -1,0 +1,77 @@
+package org.lorvalix.next.jms;
+
+import java.util.Properties;
+
+import javax.jms.Connection;
+import javax.jms.ConnectionFactory;
+import javax.jms.ExceptionListener;
+import javax.naming.Context;
+import javax.naming.InitialContext;
+
+import org.apache.commons.pool.PoolableObjectFactory;
+
+/**
+ * 池ConnectionFactory，在内部使用JNDI构造了一个ConnectionFactory；
+ *
+ */
+public class JmsPoolableConnectionFactory implements PoolableObjectFactory {
+	/**
+	 * MQ原生态的ConnectionFactory对象
+	 */
+	private ConnectionFactory factory = null;
+
+	/**
+	 * JMS MQ异常监听器，注册之后由发出异常的JMS MQ驱动回调
+	 */
+	private ExceptionListener listener = null;
+
+	/**
+	 * 构造PoolableConnectionFactory对象实例
+	 * 
+	 * @param factory
+	 *            JNDI初始上下文工厂的类名
+	 * @param url
+	 *            JMS MQ Provider的调用url
+	 * @param listener
+	 *            jms异常监听器
+	 */
+	public JmsPoolableConnectionFactory(String factory, String url,
+			ExceptionListener listener) {
+		this.listener = listener;
+		try {
+			Properties props = new Properties();
+			props.setProperty(Context.INITIAL_CONTEXT_FACTORY, factory);
+			props.setProperty(Context.PROVIDER_URL, url);
+			Context ctx = new InitialContext(props);
+			this.factory = (ConnectionFactory) ctx.lookup("ConnectionFactory");
+		} catch (Exception e) {
+			throw new IllegalArgumentException("", e);
+		}
+	}
+
+	@Override
+	public void activateObject(Object obj) throws Exception {
+	}
+
+	@Override
+	public void destroyObject(Object obj) throws Exception {
+		Connection conn = (Connection) obj;
+		conn.close();
+	}
+
+	@Override
+	public Object makeObject() throws Exception {
+		Connection conn = factory.createConnection();
+		conn.setExceptionListener(listener);
+		return conn;
+	}
+
+	@Override
+	public void passivateObject(Object obj) throws Exception {
+	}
+
+	@Override
+	public boolean validateObject(Object obj) {
+		return true;
+	}
+}

@@ -1,0 +1,121 @@
+package org.lorvalix.next.tag.excel.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Tr {
+
+    /**
+     * Every row has exactly this many column slots; a cell or span past column 499 throws
+     * IndexOutOfBoundsException.
+     */
+    public final int MAX_COLUMN = 500;
+
+    /** 单元格列表 */
+    private List<Td> tdList = new ArrayList<Td>(MAX_COLUMN);
+
+    private Table table;
+
+    private int rowIndex;
+
+    /** 背景色 */
+    private String bgcolor;
+
+    /** 行高 */
+    private int height = -1;
+
+    private int columnIndex = 0;
+
+    /** Border Style */
+    private short border = -1;
+
+    /** Border Color */
+    private String bordercolor;
+
+    /**
+     * 构造Tr
+     */
+    protected Tr(Table table, int rowIndex) {
+        // Row placeholders are filled with NULL_TD so that addTD can find free slots by identity.
+        this.table = table;
+        this.rowIndex = rowIndex;
+        for (int i = 0; i < MAX_COLUMN; i++) {
+            tdList.add(Table.NULL_TD);
+        }
+    }
+
+    public List<Td> getTdList() {
+        return tdList;
+    }
+
+    public short getBorder() {
+        return border;
+    }
+
+    public void setBorder(short border) {
+        this.border = border;
+    }
+
+    public String getBordercolor() {
+        return bordercolor;
+    }
+
+    public void setBordercolor(String bordercolor) {
+        this.bordercolor = bordercolor;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public String getBgcolor() {
+        return bgcolor;
+    }
+
+    public void setBgcolor(String bgcolor) {
+        this.bgcolor = bgcolor;
+    }
+
+    public void addTD(Td td) {
+        // The scan skips slots that are already taken by merges from rows above or by earlier
+        // spans.
+        while (tdList.get(columnIndex) != Table.NULL_TD) {
+            columnIndex++;
+        }
+        tdList.set(columnIndex, td);
+        if (getBgcolor() != null && td.getBgcolor() == null) {
+            td.setBgcolor(getBgcolor());
+        }
+        // An inherited border also brings the row's color, even when the cell set its own color.
+        if (border >= 0 && td.getBorder() < 0) {
+            td.setBorder(border);
+            td.setBordercolor(bordercolor);
+        }
+
+        // 处理合并单元格
+        if (td.getColspan() > 1 || td.getRowspan() > 1) {
+            Table.MergedRegion region = new Table.MergedRegion();
+            region.firstRow = rowIndex;
+            // Rowspan 3 on row 2 gives lastRow 4, and colspan 2 at column 5 gives lastCol 6.
+            region.lastRow = rowIndex + td.getRowspan() - 1;
+            region.firstCol = columnIndex;
+            region.lastCol = columnIndex + td.getColspan() - 1;
+            table.addMergedRegion(region);
+        }
+        // 对同行的合并单元格的列属性进行处理
+        if (td.getColspan() > 1) {
+            for (int i = 1; i < td.getColspan(); i++) {
+                columnIndex++;
+                // Extra spanned columns are marked as merged, so the next cell starts after the
+                // whole span.
+                tdList.set(columnIndex, Table.MERGED_TD);
+            }
+        } else {
+            columnIndex++;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package org.lorvalix.next.tag.querywindow;
+
+import javax.servlet.jsp.JspException;
+import javax.servlet.jsp.tagext.TagSupport;
+
+/**
+ * 查询窗口中定义下拉选择类型字段
+ */
+public class QueryComboBox extends TagSupport{
+	private static final long serialVersionUID = 1L;
+	StringBuilder jspt=new StringBuilder("{");
+	public void setName(String name){
+		jspt.append("name:'"+name+"',");
+	}
+	public void setDesc(String desc){
+		jspt.append("desc:'"+desc+"',");
+	}
+	public void setOperator(String operator){
+		jspt.append("operator:'"+operator+"',");
+	}
+	public void setDataset(String dataset){
+		jspt.append("dataset:'"+dataset+"',");
+	}
+	public void setKey(String key){
+		jspt.append("key:'"+key+"',");
+	}
+	public void setLabel(String label){
+		jspt.append("label:'"+label+"',");
+	}
+	public void setType(){
+		jspt.append("type:'combox',");
+	}
+	/**
+	 * Turns the trailing comma into '}', e.g. name "a" gives "{name:'a'}"; with no attributes the
+	 * result is "{}".
+	 */
+	public int doEndTag() throws JspException {
+		Conditons cond=(Conditons) getParent();
+		if(jspt.length()==1)
+			jspt.append("}");
+		else
+			jspt.setCharAt(jspt.length()-1,'}');
+			
+		String sjsp=jspt.toString();
+		// Keeps only the leading "{" so a reused handler starts a fresh object.
+		jspt.delete(1, jspt.length());
+		cond.addConditon(sjsp);
+		return EVAL_PAGE;
+	}
+}

@@ -1,0 +1,1 @@
+package org.lorvalix.next.web.cmd;

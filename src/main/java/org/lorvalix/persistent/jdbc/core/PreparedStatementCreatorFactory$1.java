@@ -1,0 +1,7 @@
+package org.lorvalix.persistent.jdbc.core;
+
+/**
+ * Declares no members and carries no behavior.
+ */
+class PreparedStatementCreatorFactory$1 {
+}

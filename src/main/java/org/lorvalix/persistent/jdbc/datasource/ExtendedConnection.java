@@ -1,0 +1,301 @@
+package org.lorvalix.persistent.jdbc.datasource;
+
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.NClob;
+import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Struct;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executor;
+
+/** Wrapper for Conenction extention properties and methods */
+public class ExtendedConnection implements Connection {
+
+	/** Connection extended properties */
+	protected Properties props = new Properties();
+	
+	/**
+	 * Every Connection call goes to this object unchanged. Only the extended properties belong to
+	 * the wrapper, so wrappers can be stacked around one another.
+	 */
+	private Connection nest = null;
+	
+	/**
+	 * Construct a new wrapper with a given connection
+	 * @param conn The connection to be wrapped
+	 */
+	public ExtendedConnection(Connection conn) {
+		// The connection must not be null, because every Connection method below calls straight
+		// through to it.
+		this.nest = conn;
+	}
+	
+	/**
+	 * @return Returns the nest.
+	 */
+	public Connection getNest() {
+		// This returns the wrapped connection itself. Calls made on it skip this wrapper's
+		// extended properties.
+		return nest;
+	}
+	
+	/**
+	 * Set the value of a connection extended property
+	 * @param name Name of the property
+	 * @param value Value of the property
+	 */
+	public void setExtendedProperty(String name, String value) {
+		// Properties rejects a null name or value with NullPointerException, so a property cannot
+		// be cleared by setting it to null.
+		props.setProperty(name, value);
+	}
+	
+	/**
+	 * Get the value of a connection extended property
+	 * @param name Name of the property
+	 */
+	public String getExtendedProperty(String name) {
+		String value = props.getProperty(name);
+		// A property set on this wrapper shadows the same name on inner wrappers. When it is unset
+		// here, the lookup walks down through each nested ExtendedConnection until one has it, and
+		// returns null if none does.
+		if (value == null && nest instanceof ExtendedConnection) {
+			value = ((ExtendedConnection)nest).getExtendedProperty(name);
+		}
+		return value;
+	}
+
+	public void clearWarnings() throws SQLException {
+		nest.clearWarnings();
+	}
+
+	public void close() throws SQLException {
+		// Closing closes the wrapped connection. The wrapper keeps no closed state of its own, and
+		// its properties remain readable afterwards.
+		nest.close();
+	}
+
+	public void commit() throws SQLException {
+		nest.commit();
+	}
+
+	public Statement createStatement() throws SQLException {
+		// Statements come from the wrapped connection, so under JDBC their getConnection refers to
+		// that connection, not to this wrapper.
+		return nest.createStatement();
+	}
+
+	public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
+		return nest.createStatement(resultSetType, resultSetConcurrency);
+	}
+
+	public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return nest.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability);
+	}
+
+	public boolean getAutoCommit() throws SQLException {
+		return nest.getAutoCommit();
+	}
+
+	public String getCatalog() throws SQLException {
+		return nest.getCatalog();
+	}
+
+	public int getHoldability() throws SQLException {
+		return nest.getHoldability();
+	}
+
+	public DatabaseMetaData getMetaData() throws SQLException {
+		return nest.getMetaData();
+	}
+
+	public int getTransactionIsolation() throws SQLException {
+		return nest.getTransactionIsolation();
+	}
+
+	public Map getTypeMap() throws SQLException {
+		return nest.getTypeMap();
+	}
+
+	public SQLWarning getWarnings() throws SQLException {
+		return nest.getWarnings();
+	}
+
+	public boolean isClosed() throws SQLException {
+		return nest.isClosed();
+	}
+
+	public boolean isReadOnly() throws SQLException {
+		return nest.isReadOnly();
+	}
+
+	public String nativeSQL(String sql) throws SQLException {
+		return nest.nativeSQL(sql);
+	}
+
+	public CallableStatement prepareCall(String sql) throws SQLException {
+		return nest.prepareCall(sql);
+	}
+
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+		return nest.prepareCall(sql, resultSetType, resultSetConcurrency);
+	}
+
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return nest.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
+	}
+
+	public PreparedStatement prepareStatement(String sql) throws SQLException {
+		return nest.prepareStatement(sql);
+	}
+
+	public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException {
+		return nest.prepareStatement(sql, autoGeneratedKeys);
+	}
+
+	public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException {
+		return nest.prepareStatement(sql, columnIndexes);
+	}
+
+	public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException {
+		return nest.prepareStatement(sql, columnNames);
+	}
+
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+		return nest.prepareStatement(sql, resultSetType, resultSetConcurrency);
+	}
+
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException {
+		return nest.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
+	}
+
+	public void releaseSavepoint(Savepoint savepoint) throws SQLException {
+		nest.releaseSavepoint(savepoint);
+	}
+
+	public void rollback() throws SQLException {
+		nest.rollback();
+	}
+
+	public void rollback(Savepoint savepoint) throws SQLException {
+		nest.rollback(savepoint);
+	}
+
+	public void setAutoCommit(boolean autoCommit) throws SQLException {
+		nest.setAutoCommit(autoCommit);
+	}
+
+	public void setCatalog(String catalog) throws SQLException {
+		nest.setCatalog(catalog);
+	}
+
+	public void setHoldability(int holdability) throws SQLException {
+		nest.setHoldability(holdability);
+	}
+
+	public void setReadOnly(boolean readOnly) throws SQLException {
+		nest.setReadOnly(readOnly);
+	}
+
+	public Savepoint setSavepoint() throws SQLException {
+		return nest.setSavepoint();
+	}
+
+	public Savepoint setSavepoint(String name) throws SQLException {
+		return nest.setSavepoint(name);
+	}
+
+	public void setTransactionIsolation(int level) throws SQLException {
+		nest.setTransactionIsolation(level);
+	}
+
+	public void setTypeMap(Map map) throws SQLException {
+		nest.setTypeMap(map);
+	}
+
+	public Clob createClob() throws SQLException {
+		return nest.createClob();
+	}
+
+	public Blob createBlob() throws SQLException {
+		return nest.createBlob();
+	}
+
+	public NClob createNClob() throws SQLException {
+		return nest.createNClob();
+	}
+
+	public Array createArrayOf(String typeName, Object[] elements) throws SQLException {
+		return nest.createArrayOf(typeName, elements);
+	}
+
+	public Struct createStruct(String typeName, Object[] attributes) throws SQLException {
+		return nest.createStruct(typeName, attributes);
+	}
+
+	public boolean isValid(int timeout) throws SQLException {
+		return nest.isValid(timeout);
+	}
+
+	public void setClientInfo(Properties properties) throws SQLClientInfoException {
+		nest.setClientInfo(properties);
+	}
+
+	public void setClientInfo(String name, String value) throws SQLClientInfoException {
+		nest.setClientInfo(name, value);
+	}
+
+	public Properties getClientInfo() throws SQLException {
+		return nest.getClientInfo();
+	}
+
+	public String getClientInfo(String name) throws SQLException {
+		return nest.getClientInfo(name);
+	}
+
+	public SQLXML createSQLXML() throws SQLException {
+		return nest.createSQLXML();
+	}
+
+	public void setSchema(String schema) throws SQLException {
+		nest.setSchema(schema);
+	}
+
+	public String getSchema() throws SQLException {
+		return nest.getSchema();
+	}
+
+	public void abort(Executor executor) throws SQLException {
+		nest.abort(executor);
+	}
+
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+		nest.setNetworkTimeout(executor, milliseconds);
+	}
+
+	public int getNetworkTimeout() throws SQLException {
+		return nest.getNetworkTimeout();
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		// Only the wrapped connection answers this, so the wrapper's own class is not matched
+		// here.
+		return nest.unwrap(iface);
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		return nest.isWrapperFor(iface);
+	}
+	
+}

@@ -1,0 +1,20 @@
+package org.lorvalix.sca.cmd;
+
+import org.lorvalix.next.data.DataSet;
+import org.lorvalix.next.web.cmd.BaseQueryCommand;
+import org.lorvalix.sca.assembly.db.DbComponentFactory;
+
+/**
+ * 查询引入列表
+ * 
+ */
+public class ReferenceQuery extends BaseQueryCommand {
+
+	@Override
+	public DataSet execute() {
+		// Lists only the references of the component whose id arrives in the COM_ID parameter.
+		String comId = (String) getParameter("COM_ID");
+		DataSet ds = DbComponentFactory.dao.getReferenceByComId(comId);
+		return ds;
+	}
+}
