@@ -254,6 +254,28 @@ public abstract class ResourceBundle {
 	protected abstract String handleGetObject(String key);
 
 	/**
+	 * 获取文本串，找不到时返回 key 本身
+	 * 
+	 * @param key
+	 * @return
+	 */
+	public String get(String key) {
+		String value = handleGetObject(key);
+		return value == null ? key : value;
+	}
+
+	/**
+	 * 获取文本串并用参数格式化
+	 * 
+	 * @param key
+	 * @param args
+	 * @return
+	 */
+	public String get(String key, Object[] args) {
+		return MessageFormat.format(get(key), args);
+	}
+
+	/**
 	 * 获取当前本地化信息包
 	 * 
 	 * @return

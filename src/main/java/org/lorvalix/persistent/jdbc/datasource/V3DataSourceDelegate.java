@@ -43,6 +43,10 @@ public class V3DataSourceDelegate implements DataSource {
 		return nest.getLogWriter();
 	}
 
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+		return nest.getParentLogger();
+	}
+
 	public void setLogWriter(PrintWriter out) throws SQLException {
 		nest.setLogWriter(out);
 	}
