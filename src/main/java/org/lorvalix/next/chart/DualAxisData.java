@@ -3,8 +3,8 @@ package org.lorvalix.next.chart;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lorvalix.json.JSONArray;
-import org.lorvalix.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class DualAxisData extends ChartData{
 	// 非静态的成员变量

@@ -4,8 +4,8 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lorvalix.json.JSONArray;
-import org.lorvalix.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.lorvalix.next.core.SystemException;
 import org.lorvalix.next.mvc.Messages;
 

@@ -2,7 +2,7 @@ package org.lorvalix.next.json;
 
 import java.util.Iterator;
 
-import org.lorvalix.json.JSONObject;
+import org.json.JSONObject;
 import org.lorvalix.next.data.Record;
 
 /**

@@ -6,8 +6,8 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.lorvalix.json.JSONArray;
-import org.lorvalix.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.lorvalix.next.mvc.Messages;
 
 /**

@@ -2,7 +2,7 @@ package org.lorvalix.next.json;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.lorvalix.json.JSONObject;
+import org.json.JSONObject;
 import org.lorvalix.next.mvc.Messages;
 import org.lorvalix.next.upload.MultipartRequestWrapper;
 import org.lorvalix.next.upload.UploadFile;

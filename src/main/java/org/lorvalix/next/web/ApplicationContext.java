@@ -21,14 +21,14 @@ public class ApplicationContext {
 		return prefs.getUserPreferences(username);
 	}
 	/**
-	 * The context is published as a servlet context attribute and in the static holder before
-	 * prefs is created. Code that reaches it before the last line finds no preferences service.
+	 * The preferences service is created first; only then is the context published as a servlet
+	 * context attribute and in the static holder.
 	 */
 	public void init(ServletContext sc){
-		sc.setAttribute(KEY_APP_CONTEXT, this);
 		this.sc=sc;
-		ApplicationContextHolder.setApplicationContext(this);
 		prefs=new PreferencesServicePropsImpl(sc);
+		sc.setAttribute(KEY_APP_CONTEXT, this);
+		ApplicationContextHolder.setApplicationContext(this);
 	}
 	public ServletContext getServletContext(){
 		return sc;

@@ -3,7 +3,7 @@ package org.lorvalix.next.web;
 import java.io.CharArrayWriter;
 import java.io.PrintWriter;
 
-import org.lorvalix.json.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Serialises an error as {"id":..,"error":{"code","title","msg","trace"}}. id and title are left

@@ -250,7 +250,6 @@ public class PropertiesPreference extends AbstractPreferences
 					oldValue = child.internalPut(path[1], value);
 				} else
 				{
-					internalPut(path[1], value);
 					oldValue = internalPut(path[1], value);
 				}
 				// only record this as a change if the value changed

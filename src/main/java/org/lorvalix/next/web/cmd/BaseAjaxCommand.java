@@ -74,6 +74,11 @@ public abstract class BaseAjaxCommand{
 	protected void setReturn(String name,Object value){
 		getReturnSet().put(name, value);
 	}
+	/**
+	 * 默认的命令方法，子类覆盖它
+	 */
+	public void execute() throws Exception {
+	}
 	protected HttpServletRequest getRequest(){
 		return CommandContext.getRequest();
 	}

@@ -11,6 +11,8 @@ import org.lorvalix.next.web.ApplicationContext;
  * parameter or return sets.
  */
 public abstract class BaseDispatcherCommand {
+	public abstract void execute() throws Exception;
+
 	protected HttpServletRequest getRequest(){
 		return CommandContext.getRequest();
 	}

@@ -5,6 +5,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.lorvalix.next.data.DataSet;
 import org.lorvalix.next.data.ParameterSet;
 import org.lorvalix.next.web.ApplicationContext;
 
@@ -73,6 +74,17 @@ public abstract class BaseQueryCommand {
 			params = new ParameterSet();
 		}
 		return params;
+	}
+
+	/**
+	 * 默认的查询方法，子类覆盖它
+	 */
+	public DataSet execute() throws Exception {
+		return null;
+	}
+
+	public DataSet query() throws Exception {
+		return null;
 	}
 
 	protected HttpServletRequest getRequest() {

@@ -13,7 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.lorvalix.json.JSONObject;
+import org.json.JSONObject;
 import org.lorvalix.json.Printer;
 import org.lorvalix.next.commons.prefs.Preferences;
 import org.lorvalix.next.core.BusinessException;

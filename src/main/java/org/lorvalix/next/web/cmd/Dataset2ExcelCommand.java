@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.lorvalix.json.JSONObject;
+import org.json.JSONObject;
 import org.lorvalix.next.data.DataSet;
 import org.lorvalix.next.data.ParameterSet;
 import org.lorvalix.next.json.JSONSerializer;

@@ -12,7 +12,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.lorvalix.json.JSONObject;
+import org.json.JSONObject;
 import org.lorvalix.next.core.SystemException;
 import org.lorvalix.next.mvc.Messages;
 import org.lorvalix.next.web.ApplicationContextHolder;

@@ -105,13 +105,13 @@ public class PreparedStatementCreatorFactory {
 	 * method.
 	 */
 	private class PreparedStatementCreatorImpl extends
-			AbstractPreparedStatementCreator {
+			V3PreparedStatementCreator {
 
 		private PreparedStatementCreatorImpl(List params,
 				List declaredParameters) {
 			// Uses the enclosing factory's sql, so every creator shares the SQL text the factory
 			// was built with.
-			super(declaredParameters, sql,params);
+			super(sql, declaredParameters, params);
 			// Values and declarations must match one to one; for example, two values against three
 			// declared types fail here, before any statement is prepared.
 			if (params.size() != declaredParameters.size()) {
@@ -127,14 +127,6 @@ public class PreparedStatementCreatorFactory {
 														.size()) }));
 			}
 		}
-		
-		public PreparedStatement createPreparedStatement(Connection conn) throws SQLException {
-			PreparedStatement ps = conn.prepareStatement(sql);
-			// Parameters are bound in list order, so the values must follow the placeholder order
-			// in the SQL.
-			setParameterValues(ps, getParameters().toArray());
-			return ps;
-		}
 
 		public String toString() {
 			StringBuffer sb = new StringBuffer();
@@ -148,12 +140,12 @@ public class PreparedStatementCreatorFactory {
 
 	}
 	
-	private class BatchPreparedStatementCreatorImpl extends AbstractBatchPreparedStatementCreator {
+	private class BatchPreparedStatementCreatorImpl extends V3BatchPreparedStatementCreator {
 		
 		private BatchUpdateData data;
 		
 		private BatchPreparedStatementCreatorImpl(BatchUpdateData data,List declaredParameters) {
-			super(declaredParameters, sql,data);
+			super(sql, declaredParameters, data);
 			this.data = data;
 		}
 		public String toString() {
@@ -161,18 +153,6 @@ public class PreparedStatementCreatorFactory {
 			sb.append("sql={").append(sql).append("}");
 			sb.append(":size=").append(data.getRowNum());
 			return sb.toString();
-		}
-		/**
-		 * Each row is bound and then added to the batch in turn, so row i's values go into batch
-		 * entry i. When the row count is 0, the statement is returned with an empty batch.
-		 */
-		public PreparedStatement createPreparedStatement(Connection conn) throws SQLException {
-			PreparedStatement ps = conn.prepareStatement(sql);
-			for(int i=0;i<data.getRowNum();i++){
-				setParameterValues(ps,data.getRow(i));
-				ps.addBatch();
-			}
-			return ps;
 		}
 		
 		

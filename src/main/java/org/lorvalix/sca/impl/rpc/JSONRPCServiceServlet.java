@@ -16,8 +16,8 @@ import javax.servlet.http.HttpSession;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.lorvalix.json.JSONArray;
-import org.lorvalix.json.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.lorvalix.next.json.JSONSerializer;
 import org.lorvalix.next.json.SerializerState;
 import org.lorvalix.next.json.UnmarshallException;

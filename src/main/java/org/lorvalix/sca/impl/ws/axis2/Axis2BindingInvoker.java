@@ -1,12 +1,11 @@
 package org.lorvalix.sca.impl.ws.axis2;
 
-import java.text.ParseException;
-
 import javax.xml.namespace.QName;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.lorvalix.json.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.lorvalix.next.commons.prefs.Preferences;
 import org.lorvalix.next.core.SystemException;
 import org.lorvalix.next.sca.Messages;
@@ -17,10 +16,10 @@ import org.lorvalix.sca.api.Operation;
 import org.lorvalix.sca.api.Port;
 import org.lorvalix.sca.impl.InterfaceUtil;
 import org.lorvalix.sca.invoke.AbstractBindingInvoker;
-import org.lorvalix.ws.AxisFault;
-import org.lorvalix.ws.addressing.EndpointReference;
-import org.lorvalix.ws.client.Options;
-import org.lorvalix.ws.rpc.client.RPCServiceClient;
+import org.apache.axis2.AxisFault;
+import org.apache.axis2.addressing.EndpointReference;
+import org.apache.axis2.client.Options;
+import org.apache.axis2.rpc.client.RPCServiceClient;
 
 /**
  * Invoker for the "binding.ws" binding: a service port hands calls to its component, a reference
@@ -66,7 +65,7 @@ public class Axis2BindingInvoker extends AbstractBindingInvoker{
 			return jsondata;
 		} catch (AxisFault e) {
 			throw new SystemException(e);
-		} catch (ParseException e) {
+		} catch (JSONException e) {
 			throw new SystemException(e);
 		}finally{
 			try {

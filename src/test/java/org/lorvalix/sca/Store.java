@@ -1,0 +1,6 @@
+package org.lorvalix.sca;
+
+public interface Store {
+
+    String name();
+}
