@@ -10,7 +10,7 @@ import org.lorvalix.next.data.Record;
  * <ul>
  * <li>javaClass: Record,Record类型</li>
  * <li>state: 数值,记录的状态</li>
- * <li>[其他字段] 记录中的其他字段,字段名为JSON的属性名</li>
+ * <li>data: 记录中的字段,字段名为JSON的属性名</li>
  * </ul>
  */
 public class RecordSerializer extends AbstractSerializer {
@@ -38,13 +38,14 @@ public class RecordSerializer extends AbstractSerializer {
 		// class again.
 		root.put("javaClass", "Record");
 		Record record = (Record) o;
-		// The state is written next to the fields, so a field named "state" or "javaClass" would
-		// overwrite these entries.
 		root.put("state", record.getState());
+		// The fields go into a nested "data" object, where unmarshall reads them.
+		JSONObject data = new JSONObject();
+		root.put("data", data);
 		Iterator keys = record.keys();
 		while (keys.hasNext()) {
 			String key = (String) keys.next();
-			root.put(key, ser.marshall(state, record.get(key)));
+			data.put(key, ser.marshall(state, record.get(key)));
 		}
 		return root;
 	}
@@ -54,7 +55,7 @@ public class RecordSerializer extends AbstractSerializer {
 		Record record = new Record();
 		// optInt gives 0 when "state" is absent.
 		record.setState(((JSONObject) o).optInt("state"));
-		// Field values are read from a nested "data" object, not from the root.
+		// Field values are read from the nested "data" object.
 		JSONObject jso = ((JSONObject) o).getJSONObject("data");
 		Iterator keys = jso.keys();
 		while (keys.hasNext()) {

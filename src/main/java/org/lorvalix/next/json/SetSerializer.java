@@ -66,17 +66,14 @@ public class SetSerializer extends AbstractSerializer {
 		}
 		
 		// opt returns null when "set" is missing, and that becomes the format error below.
-		JSONObject jsonset = (JSONObject) jso.opt("set");
+		JSONArray jsonset = jso.optJSONArray("set");
 		if (jsonset == null) {
 			throw new UnmarshallException(Messages.getClientBundle().getLocaleMsg("FRAMEWORK.MVC.181", "非法的JSON格式,没有set属性"));
 		}
-		Iterator i = jsonset.keys();
-		String key = null;
-		while (i.hasNext()) {
-			key = (String) i.next();
-			Object setElement = jsonset.get(key);
-			// Only the values are used, and the keys are ignored. Because the element type is
-			// unknown, null is passed. Duplicate elements collapse, as in any Set.
+		for (int i = 0; i < jsonset.length(); i++) {
+			Object setElement = jsonset.get(i);
+			// Because the element type is unknown, null is passed. Duplicate elements collapse, as
+			// in any Set.
 			abset.add(this.ser.unmarshall(inctx, null, setElement));
 		}
 		return abset;

@@ -26,19 +26,20 @@ public class XMLSerializerException extends BaseException {
         super(msg, cause);
     }
 
-    public XMLSerializerException(ResourceBundle resBundle, String msgKey) {
-        super(resBundle, msgKey);
+    public XMLSerializerException(ResourceBundle resBundle, String msgKey, String defaultMsg) {
+        super(resBundle, msgKey, defaultMsg);
     }
 
-    public XMLSerializerException(ResourceBundle resBundle, String msgKey, Throwable cause) {
-        super(resBundle, msgKey, cause);
+    public XMLSerializerException(ResourceBundle resBundle, String msgKey, String defaultMsg, Throwable cause) {
+        super(resBundle, msgKey, defaultMsg, cause);
     }
 
-    public XMLSerializerException(ResourceBundle resBundle, String msgKey, Object[] msgArgs) {
-        super(resBundle, msgKey, msgArgs);
+    public XMLSerializerException(ResourceBundle resBundle, String msgKey, String defaultMsg, Object[] msgArgs) {
+        super(resBundle, msgKey, defaultMsg, msgArgs);
     }
 
-    public XMLSerializerException(ResourceBundle resBundle, String msgKey, Object[] msgArgs, Throwable cause) {
-        super(resBundle, msgKey, msgArgs, cause);
+    public XMLSerializerException(ResourceBundle resBundle, String msgKey, String defaultMsg, Object[] msgArgs,
+            Throwable cause) {
+        super(resBundle, msgKey, defaultMsg, msgArgs, cause);
     }
 }

@@ -87,7 +87,12 @@ public class CommandServlet extends HttpServlet {
             
             // 获取请求文件大小
             Class clazz = ClassUtil.findClass(id); 
-            MaxFileSize max = clazz.getMethod(method).getAnnotation(MaxFileSize.class);
+            MaxFileSize max = null;
+            try {
+                max = clazz.getMethod(method).getAnnotation(MaxFileSize.class);
+            } catch (NoSuchMethodException e) {
+                // a missing method is reported when the command is invoked
+            }
             if(max != null) {
             	req.setAttribute("org.lorvalix.upload.exceedsize.key", max.length());
             }
@@ -100,7 +105,7 @@ public class CommandServlet extends HttpServlet {
     			handler.handleRequest(req);
             }
             requestType = req.getParameter("contentType");
-            isXML = "text/xml".equals(contentType) || "xml".equalsIgnoreCase(requestType);
+            isXML = (contentType != null && contentType.startsWith("text/xml")) || "xml".equalsIgnoreCase(requestType);
             CommandContext.init(req, resp, getServletContext());
 
             Object obj = ClassUtil.findClass(id).newInstance();

@@ -52,7 +52,7 @@ public class DefaultMapper implements Mapper {
         } catch (ClassNotFoundException e) {
             ResourceBundle rb = ResourceBundle.getPackageBundle(XMLSerializer.class);
             throw new CannotResolveClassException(rb, "XMLSerializer.CannotResolveClass",
-                new Object[] {elementName});
+                "Cannot resolve class {0}", new Object[] {elementName});
         }
     }
 

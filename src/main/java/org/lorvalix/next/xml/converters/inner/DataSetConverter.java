@@ -35,9 +35,8 @@ public class DataSetConverter implements Converter
 		writer.endNode();
 		// total
 		writer.startNode("total");
-		// "total" holds getCount(); on reading it goes to setTotalCount, so these two must
-		// describe the same number.
-		writer.setValue(String.valueOf(dataSet.getCount()));
+		// "total" holds the total count, which reading gives back to setTotalCount.
+		writer.setValue(String.valueOf(dataSet.getTotalCount()));
 		writer.endNode();
 		// metaData
 		writer.startNode("metaData");
