@@ -38,12 +38,13 @@ public class DaoFactory {
 	/**
 	 * Uses the same cache as the String overloads, keyed by class name.
 	 */
-	public static BaseJdbcDao getDao(Class clazz){
+	@SuppressWarnings("unchecked")
+	public static <T extends BaseJdbcDao> T getDao(Class<T> clazz){
 		if(cached.containsKey(clazz.getName())){
-			return (BaseJdbcDao)cached.get(clazz.getName());
+			return (T)cached.get(clazz.getName());
 		} else {
 			try {
-				BaseJdbcDao dao = (BaseJdbcDao)clazz.newInstance();
+				T dao = clazz.newInstance();
 				dao.afterPropertiesSet();
 				cached.put(clazz.getName(), dao);
 				return dao;

@@ -93,7 +93,10 @@ public class StreamLoadFile implements UploadFile {
 		inSize = (int)blob.length();
 		is = blob.getBinaryStream();
 		byte[] blobBytes = new byte[inSize];
-		inSize = is.read(blobBytes);//返回读取的字节数
+		inSize = 0;//读取的字节数，读满为止
+		for (int n; inSize < blobBytes.length && (n = is.read(blobBytes, inSize, blobBytes.length - inSize)) > 0;) {
+			inSize += n;
+		}
 		//如果没有读取到数据
         if(inSize <= 0) {
 			logger.error("读取不到文件！");

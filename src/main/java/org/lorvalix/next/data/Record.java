@@ -95,7 +95,8 @@ public class Record
      * @param clazz 目标JavaBean类型。
      * @return JavaBean对象。
      */
-    public Object toBean(Class clazz)
+    @SuppressWarnings("unchecked")
+    public <T> T toBean(Class<T> clazz)
     {
         BeanWrapper bw = new BeanWrapper(clazz);
         // 遍历所有可写属性，然后依次从Record中取值，如果Record中无值，不会报错，相应属性为空
@@ -113,7 +114,7 @@ public class Record
         }
 
         // 将当前Record的状态赋给JavaBean
-        Object bean = bw.getBean();
+        T bean = (T) bw.getBean();
         // Record state is copied onto the bean here, because the bean's own state field is not a
         // writable property that gets filled.
         if (bean instanceof StatefulDatabean)

@@ -1,7 +1,5 @@
 package org.lorvalix.next.common.download;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -120,8 +118,7 @@ public class DownLoadServlet extends HttpServlet {
 								Image skImg = orgImg.getScaledInstance(60, 60, Image.SCALE_SMOOTH);
 								BufferedImage tag = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
 								tag.getGraphics().drawImage(skImg, 0, 0, 60, 60, null);
-								JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-								encoder.encode(tag);
+								ImageIO.write(tag, "jpeg", out);
 							}
 							istream.close();
 						}

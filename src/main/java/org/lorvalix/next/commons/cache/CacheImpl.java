@@ -220,9 +220,10 @@ public class CacheImpl implements Cache {
 	 * 从缓存中删除一个对象。
 	 */
 	public synchronized Object remove(Object key) {
-        // Returns the CachedObject wrapper, not the stored value, or null if absent. The REMOVE
-        // event is sent even when nothing was there.
-        Object value = this.objects.remove(key);
+        // Returns the stored value, or null if absent. The REMOVE event is sent even when nothing
+        // was there.
+        CachedObject co = (CachedObject) this.objects.remove(key);
+        Object value = co == null ? null : co.object;
         HashMap data = new HashMap();
         data.put("key", key);
         sendEvent(new CacheEvent(CacheEvent.OP.REMOVE, this.name, data));

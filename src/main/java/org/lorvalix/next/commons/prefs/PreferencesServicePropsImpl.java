@@ -79,7 +79,7 @@ public class PreferencesServicePropsImpl extends PreferencesService {
      * @see PreferencesService#getUserPreferences(java.lang.String)
      */
     public Preferences getUserPreferences(String userID) {
-        return this.userRoot.node("/" + userID + "/");
+        return this.userRoot.node(userID + "/");
 
     }
 }
