@@ -30,14 +30,12 @@ public class Gbk2Utf8{
 		// listFiles returns null when src is not a directory, so a plain file passed here throws.
 		for(int i = 0;i<files.length;i++){
 			if(files[i].isDirectory()){
-				// Output paths are built with a backslash, so the mirrored tree only lands
-				// correctly on Windows.
-				File newsrc = new File(target+"\\"+files[i].getName());
+				File newsrc = new File(target, files[i].getName());
 				newsrc.mkdir();
 				transform(files[i],newsrc);
 			}else if(files[i].isFile()){
 					FileInputStream fis = new FileInputStream(files[i]);
-					File targetFile = new File(target+"\\"+(files[i].getName()));
+					File targetFile = new File(target, files[i].getName());
 					targetFile.createNewFile();
 					FileOutputStream fos = new FileOutputStream(targetFile);
 				

@@ -19,6 +19,15 @@ public class FeedReOutServlet extends HttpServlet {
 	private static final long serialVersionUID = -6349845199857360076L;
 	
 	private static final String FEED = "http://www.google.com/reader/api/0/stream/contents/feed/";
+
+	/** The upstream address; the init-param "feed" may point it elsewhere. */
+	private String feed = FEED;
+
+	public void init() throws ServletException {
+		if (getInitParameter("feed") != null) {
+			feed = getInitParameter("feed");
+		}
+	}
 	
 	protected void service(HttpServletRequest req, HttpServletResponse rep) throws ServletException, IOException {
 		String path = req.getRequestURI().toLowerCase();
@@ -30,7 +39,7 @@ public class FeedReOutServlet extends HttpServlet {
 			feedUrl = req.getParameter("feed");
 		}
 		
-		URL url = new URL(FEED + feedUrl);
+		URL url = new URL(feed + feedUrl);
 		
 		URLConnection con = url.openConnection(); 
 		con.connect();
