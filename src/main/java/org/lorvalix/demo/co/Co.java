@@ -5,7 +5,7 @@ import org.lorvalix.next.dao.Table;
 import org.lorvalix.next.dao.Transient;
 import org.lorvalix.next.data.StatefulDatabean;
 
-@Table(tableName = "CO", keyFields = "coId", relations = { "CO.CUST_ID=CUST.ID" })
+@Table(tableName = "CO", keyFields = "coId", relations = "CO.CUST_ID=CUST.ID")
 public class Co extends StatefulDatabean {
 
 	@Column(name = "CO_ID")

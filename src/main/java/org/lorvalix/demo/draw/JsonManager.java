@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.io.StringReader;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -15,8 +16,6 @@ import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-
-import oracle.sql.CLOB;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -110,8 +109,8 @@ public class JsonManager extends HttpServlet {
 			conn.setAutoCommit(false);
 			ps = conn.prepareStatement("insert into DRAW_DEMO values(?,?,?)");
 			ps.setString(1, id);
-			ps.setClob(2, CLOB.getEmptyCLOB());
-			ps.setClob(3, CLOB.getEmptyCLOB());
+			ps.setClob(2, conn.createClob());
+			ps.setClob(3, conn.createClob());
 			ps.execute();
 			// 锁定刚插入的数据行，向其大字段写入内容
 			String sql = "select json,pros from DRAW_DEMO where id=? for update";
@@ -119,9 +118,9 @@ public class JsonManager extends HttpServlet {
 			sta.setString(1, id);
 			ResultSet rs = sta.executeQuery();
 			if (rs.next()) {
-				CLOB clob = (CLOB) rs.getClob("json");
+				Clob clob = conn.createClob();
 				clob.setString(1L, json);
-				CLOB clob1 = (CLOB) rs.getClob("pros");
+				Clob clob1 = conn.createClob();
 				clob1.setString(1L, pros);
 				ps = conn.prepareStatement("update DRAW_DEMO set json=?,pros=? where id=?");
 				ps.setClob(1, clob);
@@ -212,10 +211,10 @@ public class JsonManager extends HttpServlet {
 			sta.setString(1, id);
 			ResultSet rs = sta.executeQuery();
 			if (rs.next()) {
-				CLOB clob = (CLOB) rs.getClob("json");
-				Reader rq = clob.characterStreamValue();
-				CLOB clob1 = (CLOB) rs.getClob("pros");
-				Reader rq1 = clob1.characterStreamValue();
+				Clob clob = rs.getClob("json");
+				Reader rq = clob.getCharacterStream();
+				Clob clob1 = rs.getClob("pros");
+				Reader rq1 = clob1.getCharacterStream();
 				int count = 0;
 				while ((count = rq.read()) != -1) {
 					sos.write(count);
@@ -224,9 +223,9 @@ public class JsonManager extends HttpServlet {
 					sos.write(count);
 				}
 				rq.close();
-				clob.close();
+				clob.free();
 				rq1.close();
-				clob1.close();
+				clob1.free();
 			}
 			sos.flush();
 			rs.close();
@@ -251,7 +250,7 @@ public class JsonManager extends HttpServlet {
 			String sql = "delete from DRAW_DEMO where id=?";
 			state = conn.prepareStatement(sql);
 			state.setString(1, id);
-			state.executeQuery().close();
+			state.executeUpdate();
 		} catch (SQLException e) {
 			throw new ServletException(e);
 		} finally {

@@ -60,7 +60,7 @@ public class FactSaveCommand extends BaseAjaxCommand {
 				throw new BusinessException("编号："+existingFactIds+"已存在!");
 			}
 		} else {
-			throw new BusinessException(Messages.getResourceBundle(), "FactSaveCommand.execute.nodata");
+			throw new BusinessException(Messages.getResourceBundle(), "FactSaveCommand.execute.nodata", "没有要保存的数据");
 		}
 	}
 }

@@ -9,7 +9,7 @@ import org.lorvalix.next.upload.UploadFile;
 /**
  * Row of ARCHIVES_HOUSE keyed by ID, holding one stored copy of an archive's content.
  */
-@Table(tableName = "ARCHIVES_HOUSE", keyFields = { "ID"})
+@Table(tableName = "ARCHIVES_HOUSE", keyFields = { "id"})
 public class ArchivesHouse extends StatefulDatabean{
 	@Column(name="ID")
 	private String id;

@@ -1,6 +1,6 @@
 package org.lorvalix.next.chart5;
 
-import java.text.ParseException;
+import org.json.JSONException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class ComboBarData extends ChartData {
 			try{
 				obj.put("groupName", new JSONArray(groupName));
 				obj.put("value", new JSONArray(values));
-			}catch(ParseException e){
+			}catch(JSONException e){
 				throw new SystemException(Messages.getClientBundle().getLocaleMsg(
 						"FRAMEWORK.MVC.143","数据格式不正确."));
 			}

@@ -1,6 +1,6 @@
 package org.lorvalix.next.chart5;
 
-import java.text.ParseException;
+import org.json.JSONException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class StackedBarData extends ChartData {
 			String values = (String)this.valuesList.get(i);
 			try{
 				obj.put("value", new JSONArray(values));
-			}catch(ParseException e){
+			}catch(JSONException e){
 				throw new SystemException(Messages.getClientBundle().getLocaleMsg(
 						"FRAMEWORK.MVC.143","数据格式不正确."));
 			}

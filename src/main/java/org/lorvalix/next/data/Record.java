@@ -209,10 +209,11 @@ public class Record
             }
             return value;
         }
-        // For any other type an empty string becomes null, and every other value is passed through
-        // unconverted.
+        // For any other type an empty string becomes null, a value of that type is passed through,
+        // and a value of another type (such as the file descriptor a query gives for a BLOB column)
+        // becomes null, so the property is left unset.
         if ("".equals(value)) return null;
-        return value;
+        return cls.isInstance(value) ? value : null;
     }
 
     private Object toNumber(Class cls, Object value)
