@@ -9,6 +9,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -42,8 +43,9 @@ public class JSONRPCServiceServlet extends HttpServlet
 		
 	}
 
-	public void init(ServletConfig config)
+	public void init(ServletConfig config) throws ServletException
 	{
+		super.init(config);
 		ser = new JSONSerializer();
 		try
 		{

@@ -5,6 +5,7 @@
  */
 package org.lorvalix.ws.extend;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -16,7 +17,11 @@ import org.apache.axis2.Constants;
 import org.apache.axis2.ServiceObjectSupplier;
 import org.apache.axis2.context.ConfigurationContext;
 import org.apache.axis2.description.AxisService;
+import org.apache.axis2.description.WSDL2Constants;
 import org.apache.axis2.engine.AxisConfiguration;
+import org.apache.axis2.engine.MessageReceiver;
+import org.apache.axis2.rpc.receivers.RPCInOnlyMessageReceiver;
+import org.apache.axis2.rpc.receivers.RPCMessageReceiver;
 import org.apache.axis2.transport.http.AxisServlet;
 
 /**
@@ -26,6 +31,9 @@ import org.apache.axis2.transport.http.AxisServlet;
 public class DynamicServiceMgrImpl implements DynamicServiceMgr, ServletContextAttributeListener {
 
 	private static final DynamicServiceMgrImpl instance = new DynamicServiceMgrImpl();
+
+	/** the namespace in which the callers (Axis2BindingInvoker) name the operations */
+	private static final String NAMESPACE = "http://lorvalix.ws";
 
 	/** service name to interface name, and service name to the object that serves it */
 	private static final Map<String, String> interfaces = new ConcurrentHashMap<String, String>();
@@ -61,7 +69,11 @@ public class DynamicServiceMgrImpl implements DynamicServiceMgr, ServletContextA
 
 	private static void deploy(AxisConfiguration config, String serviceName) {
 		try {
-			AxisService service = AxisService.createService(interfaces.get(serviceName), config);
+			Map<String, MessageReceiver> receivers = new HashMap<String, MessageReceiver>();
+			receivers.put(WSDL2Constants.MEP_URI_IN_ONLY, new RPCInOnlyMessageReceiver());
+			receivers.put(WSDL2Constants.MEP_URI_IN_OUT, new RPCMessageReceiver());
+			AxisService service = AxisService.createService(interfaces.get(serviceName), config, receivers, NAMESPACE,
+					NAMESPACE, Thread.currentThread().getContextClassLoader());
 			service.setName(serviceName);
 			service.addParameter(Constants.SERVICE_OBJECT_SUPPLIER, CachedObjectSupplier.class.getName());
 			config.addService(service);

@@ -57,6 +57,7 @@ public class ReferenceElementParser extends ContainerDescriptorParser {
 				List<Reference> refs = ((ReferenceSet) rf).getReferences();
 				for (int i = 0; i < targets.length; i++) {
 					temp = new ReferenceImpl();
+					temp.setBindingType("binding.java");
 					temp.setUri("binding.java", targets[i]);
 					refs.add(temp);
 				}

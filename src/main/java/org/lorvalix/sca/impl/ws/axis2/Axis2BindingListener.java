@@ -39,8 +39,7 @@ public class Axis2BindingListener implements BindingListener {
 			});
 			
 			Object proxy = SCAProxy.newProxyInstance(cl, new Class[] {interfaze}, handler);
-			// Registered under "component.port", but stop removes "component/port", so the two
-			// keys differ.
+			// Registered under "component.port", the name stop removes.
 			mgr.addService2Cache(new StringBuilder(String.valueOf(port.getComponent().getName())).append(".")
 				.append(port.getName()).toString(), interfaze.getName(), interfaze.cast(proxy));
 		}catch(Throwable e){
@@ -51,6 +50,6 @@ public class Axis2BindingListener implements BindingListener {
 
 	public void stop() {
 		DynamicServiceMgr mgr = DynamicServiceMgrImpl.getInstance();
-		mgr.removeService(port.getComponent().getName()+"/"+port.getName());
+		mgr.removeService(port.getComponent().getName()+"."+port.getName());
 	}
 }
