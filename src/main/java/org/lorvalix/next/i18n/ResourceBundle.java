@@ -239,7 +239,7 @@ public abstract class ResourceBundle {
 	 * @param args
 	 * @return
 	 */
-	public String getLocaleMsg(String key, String defaultMsg, Object[] args) {
+	public String getLocaleMsg(String key, String defaultMsg, Object... args) {
 		// The text may already have had quotes replaced, so MessageFormat sees no "'" escapes in
 		// the legacy path.
 		String message = getLocaleMsg(key, defaultMsg);

@@ -1,5 +1,8 @@
 package org.lorvalix.next.jms;
 
+import javax.jms.BytesMessage;
+import javax.jms.JMSException;
+
 public abstract class AbstractMessageHandler implements MessageHandler {
 	@Override
 	public void onText(String text) {
@@ -10,5 +13,16 @@ public abstract class AbstractMessageHandler implements MessageHandler {
 	}
 
 	public void onBytes(byte[] bytes) {
+	}
+
+	/**
+	 * Reads the body of a bytes message and hands it to the handler, if it takes bytes.
+	 */
+	static void deliverBytes(MessageHandler handler, BytesMessage message) throws JMSException {
+		byte[] bytes = new byte[(int) message.getBodyLength()];
+		message.readBytes(bytes);
+		if (handler instanceof AbstractMessageHandler) {
+			((AbstractMessageHandler) handler).onBytes(bytes);
+		}
 	}
 }

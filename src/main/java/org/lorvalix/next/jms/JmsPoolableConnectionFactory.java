@@ -63,6 +63,8 @@ public class JmsPoolableConnectionFactory implements PoolableObjectFactory {
 	public Object makeObject() throws Exception {
 		Connection conn = factory.createConnection();
 		conn.setExceptionListener(listener);
+		// Consumers on a connection receive messages only once it is started.
+		conn.start();
 		return conn;
 	}
 

@@ -77,6 +77,8 @@ public class PoolableJmsAdapter implements JmsAdapter {
 					handler.onText(((TextMessage) message).getText());
 				} else if (message instanceof ObjectMessage) {
 					handler.onObject(((ObjectMessage) message).getObject());
+				} else if (message instanceof BytesMessage) {
+					AbstractMessageHandler.deliverBytes(handler, (BytesMessage) message);
 				}
 				else if (message instanceof MapMessage) {
 					;
@@ -153,6 +155,8 @@ public class PoolableJmsAdapter implements JmsAdapter {
 					handler.onText(((TextMessage) message).getText());
 				} else if (message instanceof ObjectMessage) {
 					handler.onObject(((ObjectMessage) message).getObject());
+				} else if (message instanceof BytesMessage) {
+					AbstractMessageHandler.deliverBytes(handler, (BytesMessage) message);
 				} 
 				else if (message instanceof MapMessage) {
 					;

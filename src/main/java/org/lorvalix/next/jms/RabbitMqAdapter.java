@@ -369,7 +369,8 @@ public class RabbitMqAdapter implements JmsAdapter {
 	 * @return the publishRoutingKey
 	 */
 	public String getPublishRoutingKey() {
-		return publishRoutingKey;
+		// Without a routing key of its own the adapter publishes with the key it binds with.
+		return publishRoutingKey != null ? publishRoutingKey : bindKey;
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class SimpleJmsAdapter implements JmsAdapter {
 				} else if (message instanceof ObjectMessage) {
 					handler.onObject(((ObjectMessage) message).getObject());
 				} else if (message instanceof BytesMessage) {
-					// TODO byte
+					AbstractMessageHandler.deliverBytes(handler, (BytesMessage) message);
 				} else if (message instanceof MapMessage) {
 					// TODO map
 				}
@@ -120,7 +120,7 @@ public class SimpleJmsAdapter implements JmsAdapter {
 				} else if (message instanceof ObjectMessage) {
 					handler.onObject(((ObjectMessage) message).getObject());
 				} else if (message instanceof BytesMessage) {
-					// TODO byte
+					AbstractMessageHandler.deliverBytes(handler, (BytesMessage) message);
 				} else if (message instanceof MapMessage) {
 					// TODO map
 				}

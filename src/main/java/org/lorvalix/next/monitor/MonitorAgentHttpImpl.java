@@ -50,6 +50,9 @@ public class MonitorAgentHttpImpl extends AbstractMonitorAgent {
     };
 
 	public void start() {
+		// Listens for the monitor logs to upload and announces this instance.
+		startInternal();
+		sendPreferenceRequestEvent();
         // Daemon, so the endless loop does not keep the JVM alive.
         preferenceThread.setDaemon(true);
         preferenceThread.start();

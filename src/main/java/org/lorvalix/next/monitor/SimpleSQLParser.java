@@ -15,7 +15,7 @@ import net.sf.jsqlparser.statement.select.Select;
 import net.sf.jsqlparser.statement.select.SelectBody;
 import net.sf.jsqlparser.statement.select.SubJoin;
 import net.sf.jsqlparser.statement.select.SubSelect;
-import net.sf.jsqlparser.statement.select.Union;
+import net.sf.jsqlparser.statement.select.SetOperationList;
 import net.sf.jsqlparser.statement.update.Update;
 
 import org.lorvalix.next.core.SystemException;
@@ -120,8 +120,8 @@ public class SimpleSQLParser implements SQLParser{
 		if(body instanceof PlainSelect){
 			FromItem fromItem = ((PlainSelect)body).getFromItem();
 			recurseForTable(fromItem, tables, already);
-		}else if(body instanceof Union){
-			List list = ((Union)body).getPlainSelects();
+		}else if(body instanceof SetOperationList){
+			List list = ((SetOperationList)body).getPlainSelects();
 			for(int i = 0; i < list.size(); i++){
 				recurseForTable((PlainSelect)list.get(i), tables, already);
 			}

@@ -1,0 +1,87 @@
+package org.lorvalix.next.jms;
+
+import static org.junit.Assert.assertEquals;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
+
+import org.junit.Test;
+
+/**
+ * The JMS adapters on the embedded ActiveMQ broker and the RabbitMQ adapter on rabbitmq-server.
+ */
+public class MessagingJobsTest {
+
+    static final String JNDI_FACTORY = "org.apache.activemq.jndi.ActiveMQInitialContextFactory";
+    static final String VM_URL = "vm://localhost?broker.persistent=false&broker.useJmx=false";
+
+    private static void sendsAndReceives(JmsAdapter adapter, boolean objects) throws Exception {
+        String suffix = UUID.randomUUID().toString().substring(0, 8);
+        String queue = "Q." + suffix;
+        String topic = "T." + suffix;
+        adapter.start();
+        Collector.awaitUsable(adapter);
+        Collector onQueue = new Collector();
+        Collector onTopic = new Collector();
+        adapter.listenQueue(queue, onQueue);
+        adapter.listenTopic(topic, onTopic);
+        Thread.sleep(300);
+        try {
+            adapter.sendTextToQueue(queue, "text on queue");
+            adapter.sendByteToQueue(queue, "bytes on queue".getBytes(StandardCharsets.UTF_8));
+            adapter.sendTextToTopic(topic, "text on topic");
+            adapter.sendByteToTopic(topic, "bytes on topic".getBytes(StandardCharsets.UTF_8));
+            Set<Object> fromQueue = new HashSet<Object>();
+            Set<Object> fromTopic = new HashSet<Object>();
+            int count = 2;
+            if (objects) {
+                adapter.sendObjectToQueue(queue, Integer.valueOf(41));
+                adapter.sendObjectToTopic(topic, Integer.valueOf(41));
+                count = 3;
+            }
+            for (int i = 0; i < count; i++) {
+                fromQueue.add(onQueue.next());
+                fromTopic.add(onTopic.next());
+            }
+            Set<Object> expected = new HashSet<Object>();
+            expected.add("text on queue");
+            // RabbitMQ hands every message to onText
+            expected.add(objects ? "bytes:bytes on queue" : "bytes on queue");
+            if (objects) {
+                expected.add(Integer.valueOf(41));
+            }
+            assertEquals(expected, fromQueue);
+            assertEquals(fromQueue.size(), fromTopic.size());
+        } finally {
+            adapter.stop();
+        }
+    }
+
+    @Test
+    public void simpleJmsAdapter() throws Exception {
+        SimpleJmsAdapter adapter = new SimpleJmsAdapter();
+        adapter.jndiFactory = JNDI_FACTORY;
+        adapter.jndiURL = VM_URL;
+        sendsAndReceives(adapter, true);
+    }
+
+    @Test
+    public void poolableJmsAdapter() throws Exception {
+        PoolableJmsAdapter adapter = new PoolableJmsAdapter();
+        adapter.jndiFactory = JNDI_FACTORY;
+        adapter.jndiURL = VM_URL;
+        sendsAndReceives(adapter, true);
+    }
+
+    @Test
+    public void rabbitMqAdapter() throws Exception {
+        RabbitMqAdapter adapter = new RabbitMqAdapter();
+        adapter.host = "127.0.0.1";
+        adapter.port = "5672";
+        adapter.username = "guest";
+        adapter.password = "guest";
+        sendsAndReceives(adapter, false);
+    }
+}
