@@ -92,7 +92,11 @@ public class MonitorJobsTest {
 
     private final AbstractMessageHandler bam = new AbstractMessageHandler() {
         public void onText(String text) {
-            logs.add(XmlUtils.xbrl2map(text));
+            // the queue may also hold other senders' messages (they share the exchange and key)
+            try {
+                logs.add(XmlUtils.xbrl2map(text));
+            } catch (RuntimeException notXbrl) {
+            }
         }
     };
 
