@@ -65,6 +65,7 @@ public class Field extends Container {
 	 * @param name
 	 */
 	public void setName(String name){
+		this.name = name;
 		jsb.append("name:'" + name + "',");
 		// The parent must already be known when name is set. A top-level field renders into the
 		// element with this id, such as the div CheckBox.doStartTag writes.

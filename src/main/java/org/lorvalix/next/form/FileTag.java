@@ -87,8 +87,8 @@ public class FileTag extends BodyTagSupport {
 		}
 		// The embed uses the same movie URL and flash name as the object above. Keep the two in
 		// step when changing either one.
-		result.append("<embed src=\""+this.getWebPath()+"/skins/images/LorvalixFileUpload.swf\" quality=\"high\" bgcolor=\"#ffffff\" width=\"300\" height=\"200\" name=\"l-upload-flash-"+getName()+"\"+ wmode=\"transparent\" align=\"middle\"");
-		result.append("play=\"true\" loop=\"false\" quality=\"high\" allowScriptAccess=\"always\" type=\"application/x-shockwave-flash\" pluginspage=\"http://www.adobe.com/go/getflashplayer\"></embed>");
+		result.append("<embed src=\""+this.getWebPath()+"/skins/images/LorvalixFileUpload.swf\" quality=\"high\" bgcolor=\"#ffffff\" width=\"300\" height=\"200\" name=\"l-upload-flash-"+getName()+"\" wmode=\"transparent\" align=\"middle\"");
+		result.append(" play=\"true\" loop=\"false\" quality=\"high\" allowScriptAccess=\"always\" type=\"application/x-shockwave-flash\" pluginspage=\"http://www.adobe.com/go/getflashplayer\"></embed>");
 		result.append("</object></div>");
 
 		return result.toString();		

@@ -84,7 +84,7 @@ public class TextField extends Field {
 	
 	@Override
 	public String getFullClassName() {
-		return "L5.form.Field";
+		return "L5.form.TextField";
 	}
 	
 	@Override

@@ -45,7 +45,18 @@ public class BarTag extends BodyTagSupport {
 	public int doStartTag() throws JspException {
 		// Reset at every start so a pooled instance never carries earlier items.
 		sb = new StringBuffer("[");
-		return EVAL_BODY_INCLUDE;
+		return EVAL_BODY_BUFFERED;
+	}
+
+	/**
+	 * A JSON array written in the body gives the items, as if each had been added by a child tag.
+	 */
+	public int doAfterBody() throws JspException {
+		String body = getBodyContent() == null ? "" : getBodyContent().getString().trim();
+		if (body.length() > 2 && body.startsWith("[") && body.endsWith("]")) {
+			sb.append(body.substring(1, body.length() - 1).trim()).append(',');
+		}
+		return SKIP_BODY;
 	}
 	
 	/**

@@ -8,8 +8,12 @@ public class TreeNodeTextAttibuteTag extends TreeNodeAttibuteTag {
     private static final long serialVersionUID = 6941458588186796721L;
 
     public TreeNodeTextAttibuteTag() {
-        // Emitted at construction only; clear() after the first use removes it from a reused
-        // instance's buffer.
+        setName("text");
+    }
+
+    protected void clear() {
+        // A reused instance writes its fixed name again.
+        super.clear();
         setName("text");
     }
 

@@ -68,7 +68,7 @@ public class TreePanelTag extends Panel implements RightMouseMenuAble,Extendable
 
     public void clear() {
         lines = false;
-        containerScroll = true;
+        containerScroll = false;
         // Resets the fields whose null checks decide between the attribute value and nested
         // content.
         dataset = nodeModels = null;

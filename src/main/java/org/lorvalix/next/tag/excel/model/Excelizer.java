@@ -10,15 +10,15 @@ import java.util.Map;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.lorvalix.next.taglib.Messages;
-import org.lorvalix.poi.hssf.usermodel.HSSFCell;
-import org.lorvalix.poi.hssf.usermodel.HSSFCellStyle;
-import org.lorvalix.poi.hssf.usermodel.HSSFFont;
-import org.lorvalix.poi.hssf.usermodel.HSSFRichTextString;
-import org.lorvalix.poi.hssf.usermodel.HSSFRow;
-import org.lorvalix.poi.hssf.usermodel.HSSFSheet;
-import org.lorvalix.poi.hssf.usermodel.HSSFWorkbook;
-import org.lorvalix.poi.hssf.util.CellRangeAddress;
-import org.lorvalix.poi.hssf.util.HSSFColor;
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFCellStyle;
+import org.apache.poi.hssf.usermodel.HSSFFont;
+import org.apache.poi.hssf.usermodel.HSSFRichTextString;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.util.CellRangeAddress;
+import org.apache.poi.hssf.util.HSSFColor;
 
 /**
  * Writes TableList models into one HSSF workbook, one sheet per Table, using the POI-style API.
