@@ -5,9 +5,13 @@
     <ls:RowNumberColumnTag/>
     <ls:checkboxcolumn/>
     <ls:datacolumn field="name" header="Name"><ls:EditorTag editor="textfield"/></ls:datacolumn>
-    <ls:NumberColumn field="age" header="Age"/>
+    <ls:NumberColumn field="age" header="Age" locked="true"/>
   </ls:columns>
   <ls:bottomBar><ls:pagingtoolbar dataset="custDs" pageSize="20"/></ls:bottomBar>
+</ls:datagrid>
+<ls:datagrid dataset="custDs" title="Plain">
+  <ls:topbar url="t/toolbar.json"/>
+  <ls:columns><ls:datacolumn field="name" header="Name"/></ls:columns>
 </ls:datagrid>
 <ls:EditorGridPanel dataset="custDs">
   <ls:topbar>[{text:"Save", handler:"save"}]</ls:topbar>

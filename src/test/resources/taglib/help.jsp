@@ -1,7 +1,7 @@
 <%@ page contentType="text/html;charset=UTF-8" %><%@ taglib uri="/ls" prefix="ls" %>
 <ls:GridHelpWindow dataset="custDs" flag="custHelp">
   <ls:GridHelpColumns>
-    <ls:GridHelpColumn field="name" header="Name" sortable="true"/>
+    <ls:GridHelpColumn field="name" header="Name" sortable="false"/>
   </ls:GridHelpColumns>
   <ls:TextHelpField><ls:QueryHelpField field="name" header="Name"/></ls:TextHelpField>
 </ls:GridHelpWindow>

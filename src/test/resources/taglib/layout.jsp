@@ -7,6 +7,7 @@
       <ls:TabPanel activeTab="0">
         <ls:panel title="One"/>
         <ls:DataView><div>{name}</div></ls:DataView>
+        <ls:panel title="Two"/>
       </ls:TabPanel>
     </ls:center>
   </ls:borderlayout>

@@ -64,7 +64,7 @@ public class DataView extends BoxComponent {
 		}
 		
 		Container parent=(Container)getParent();
-		parent.addItems(this).addItems(Component.END);
+		parent.addItems(this);
 		return EVAL_PAGE;
 	}
 }

@@ -11,8 +11,8 @@ public class GridPanel extends Panel {
     private static final long serialVersionUID = -3522123410683724891L;
 
     /**
-     * Set by any locked child column; read when Column.END closes the list, so it must be set
-     * before that point.
+     * Set by any locked child column; read and reset when Column.END closes the list, so it must
+     * be set before that point.
      */
     private boolean lockView = false;
     
@@ -198,6 +198,7 @@ public class GridPanel extends Panel {
             }
             // Reset so another column list can be built from scratch.
             columns = null;
+            lockView = false;
         } else {
             // Each column is serialized once, when its tag ends, so its later setters have no
             // effect.

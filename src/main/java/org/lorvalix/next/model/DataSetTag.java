@@ -13,6 +13,7 @@ import javax.servlet.jsp.tagext.BodyTagSupport;
 
 import org.lorvalix.next.commons.nenum.EnumQueryCommand;
 import org.lorvalix.next.data.ParameterSet;
+import org.lorvalix.next.web.cmd.BaseQueryCommand;
 import org.lorvalix.next.web.cmd.CommandUtilsForTaglib;
 
 /**
@@ -273,24 +274,24 @@ public class DataSetTag extends BodyTagSupport {
 		}
 
 		if (dictType != null) {
-			setCmd("org.lorvalix.bsp.dict.DataDictQuery");
+			setCmd("org.lorvalix.next.commons.dict.DictItemQueryCommand");
 			setBaseParams("DICT_CODE", dictType);
 
 			if (dictParent != null) {
 				setBaseParams("PARENT_CODE", dictParent);
 			}
 
-			// The dictionary query returns ITEM_VALUE and ITEM_CODE, and these are exposed as the
+			// The dictionary query returns itemValue and itemCode, and these are exposed as the
 			// text and value fields.
 			Field field = new Field();
 			field.setName("text");
-			field.setMapping("ITEM_VALUE");
+			field.setMapping("itemValue");
 			field.setType("string");
 			allFields.add(field);
 
 			field = new Field();
 			field.setName("value");
-			field.setMapping("ITEM_CODE");
+			field.setMapping("itemCode");
 			field.setType("string");
 			allFields.add(field);
 		}
@@ -412,7 +413,7 @@ public class DataSetTag extends BodyTagSupport {
 			return;
 		}
 		
-		ParameterSet oldParams = (ParameterSet)pageContext.getSession().getAttribute(oldConditionKey);
+		ParameterSet oldParams = (ParameterSet)pageContext.getSession().getAttribute(BaseQueryCommand.class.getName() + "." + oldConditionKey);
 		
 		if (oldParams == null) {
 			return;
@@ -518,14 +519,14 @@ public class DataSetTag extends BodyTagSupport {
 					params.setParameter("oldConditionKey", oldConditionKey);
 					// A missing parameter parses to false.
 					useOldCondition = new Boolean(pageContext.getRequest().getParameter("useOldCondition"));
-					isKeyExist = (pageContext != null) && (pageContext.getSession() != null) && (pageContext.getSession().getAttribute(oldConditionKey) != null);
+					isKeyExist = (pageContext != null) && (pageContext.getSession() != null) && (pageContext.getSession().getAttribute(BaseQueryCommand.class.getName() + "." + oldConditionKey) != null);
 				}
 				
 				if (useOldCondition && isKeyExist) {
 					// Replaces the freshly built parameters entirely, including baseParams and
 					// needTotal, with the saved session set. defaultSort set below is then written
 					// into that session object.
-					params = (ParameterSet)pageContext.getSession().getAttribute(oldConditionKey);
+					params = (ParameterSet)pageContext.getSession().getAttribute(BaseQueryCommand.class.getName() + "." + oldConditionKey);
 					// 备份分页赋值
 					if (params.getPageLimit() > 0) {
 						int pageIndex = params.getPageStart() / params.getPageLimit() + 1;

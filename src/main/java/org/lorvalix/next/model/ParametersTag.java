@@ -28,10 +28,23 @@ public class ParametersTag extends BodyTagSupport {
 		((DataSetTag)getParent()).setBaseParams(key, value);
 	}
 
+	private String name;
+
+	private String value;
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
 	/**
-	 * Nothing is collected here; parameters already reached the parent through setParameter.
+	 * Hands the name and value attributes to the parent dataset as a base parameter.
 	 */
 	public int doEndTag() throws JspException {
+		setParameter(name, value);
 		return EVAL_PAGE;
 	}
 }

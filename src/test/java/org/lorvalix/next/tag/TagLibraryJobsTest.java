@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +42,7 @@ public class TagLibraryJobsTest {
         File enums = new File(webapp, "WEB-INF/classes/enums");
         enums.mkdirs();
         Files.write(new File(enums, "tags.enums.properties").toPath(), "SEX=1:male,2:female\n".getBytes(StandardCharsets.ISO_8859_1));
+        Files.write(new File(webapp, "skins/js/L5-base_5.0.1.js").toPath(), "var L5={};".getBytes(StandardCharsets.UTF_8));
         File msgs = new File(webapp, "WEB-INF/classes/msgs");
         msgs.mkdirs();
         Files.write(new File(msgs, "resources_en_US.properties").toPath(), "hello=Hello {0}\n".getBytes(StandardCharsets.UTF_8));
@@ -51,6 +54,10 @@ public class TagLibraryJobsTest {
         server.stop();
     }
 
+    private static String command(String command, String map) throws Exception {
+        return server.request("/command/ajax/" + command, "application/json", "{\"params\":{\"javaClass\":\"ParameterSet\",\"map\":" + map + "}}");
+    }
+
     private static String page(String name) throws Exception {
         return server.request("/t/" + name, null, null);
     }
@@ -59,10 +66,14 @@ public class TagLibraryJobsTest {
     public void layoutAndPanels() throws Exception {
         String html = page("layout.jsp");
         assertTrue(html, html.contains("new L5.Viewport({renderTo:'L5.getBody()',layout:'border',items:[{title:'Head',height:60,region:'north'},"
-                + "{activeTab:0,items:[{title:'One'},{tpl:new L5.XTemplate('<div>{name}</div>'),xtype:'dataview'}],region:'center',xtype:'tabpanel'}]});"));
+                + "{activeTab:0,items:[{title:'One'},{tpl:new L5.XTemplate('<div>{name}</div>'),xtype:'dataview'},{title:'Two'}],region:'center',xtype:'tabpanel'}]});"));
         assertTrue(html, html.contains("new L5.Window({title:'Win',width:300,height:200});"));
         assertTrue(html, html.contains("new L5.ux.FloatMuiltLineToolBar({renderTo:L5.getBody(),mtbar:[]});"));
         assertTrue(html, html.contains("L5.initObj.fun2="));
+        String tld = new String(Files.readAllBytes(new File("src/main/webapp/WEB-INF/tlds/ls.tld").toPath()), StandardCharsets.UTF_8);
+        for (String base : new String[] { "form.Field<", "layout.Region<", "panel.BarTag<" }) {
+            assertFalse(base, tld.contains(base));
+        }
     }
 
     @Test
@@ -83,8 +94,10 @@ public class TagLibraryJobsTest {
         String html = page("grid.jsp");
         assertTrue(html, html.contains("new L5.grid.GridPanel({dataset:typeof custDs == 'object'?custDs:L5.DatasetMgr.lookup('custDs'),"
                 + "title:'Customers',renderTo:L5.getBody(),tbar:[{text:'Add',handler:add}],selModel:qwer123_rewq321=new L5.grid.CheckboxSelectionModel(),"
-                + "columns:[new L5.grid.RowNumberer(),qwer123_rewq321,{field:'name',header:'Name',editor:textfield,width:100},{field:'age',header:'Age',width:100}],"
+                + "colModel:new L5.ux.grid.LockingColumnModel([new L5.grid.RowNumberer(),qwer123_rewq321,{field:'name',header:'Name',editor:textfield,width:100},"
+                + "{field:'age',header:'Age',locked:true,width:100}]),view: new L5.ux.grid.LockingGridView(),"
                 + "bbar:new L5.PagingToolbar({dataset:typeof custDs == 'object'?custDs:L5.DatasetMgr.lookup('custDs'),pageSize:20})});"));
+        assertTrue(html, html.contains("title:'Plain',renderTo:L5.getBody(),tbar:[{text:'Save all',handler:saveAll}],columns:[{field:'name',header:'Name',width:100}]"));
         assertTrue(html, html.contains("new L5.grid.EditorGridPanel({dataset:typeof custDs == 'object'?custDs:L5.DatasetMgr.lookup('custDs'),"
                 + "renderTo:L5.getBody(),tbar:[{text:\"Save\", handler:\"save\"}],selModel:qwer123_rewq321=new L5.grid.RadioboxSelectionModel(),"
                 + "columns:[qwer123_rewq321,{field:'born',width:100}],view: new L5.grid.GroupingView({forceFit:true"));
@@ -103,6 +116,34 @@ public class TagLibraryJobsTest {
         assertTrue(html, html.contains("var sexDs=new L5.EnumDataset({"));
         assertTrue(html, html.contains("\"text\":\"female\""));
         assertTrue(html, html.contains("reader: new L5.model.JsonReader({fields:[{name:'name',type:'string'}]})"));
+        assertTrue(html, html.contains("custDs.baseParams['NAME']='Acme';"));
+    }
+
+    @Test
+    public void dictionaryDatasetsAndTheirSavedConditions() throws Exception {
+        String dict = "org.lorvalix.next.commons.dict.";
+        command(dict + "DictCommand/insert", "{\"record\":{\"javaClass\":\"Record\",\"state\":1,\"data\":{\"dictCode\":\"TAGX\"}}}");
+        StringBuilder items = new StringBuilder();
+        for (String value : new String[] { "red", "green", "blue", "black" }) {
+            items.append(items.length() > 0 ? "," : "").append("{\"javaClass\":\"Record\",\"state\":1,\"data\":"
+                    + "{\"dictCode\":\"TAGX\",\"itemCode\":\"" + value.charAt(2) + "\",\"itemValue\":\"" + value + "\"}}");
+        }
+        command(dict + "DictItemCommand/save", "{\"records\":[" + items + "]}");
+        CookieHandler.setDefault(new CookieManager());
+        try {
+            String html = page("datasets.jsp");
+            assertTrue(html, html.contains("{name:'text',type:'string',mapping:'itemValue'}"));
+            assertTrue(html, html.contains("{name:'value',type:'string',mapping:'itemCode'}"));
+            assertTrue(html, html.contains("\"total\":4"));
+            command(dict + "DictItemQueryCommand",
+                    "{\"DICT_CODE\":\"TAGX\",\"ITEM_VALUE@like\":\"e\",\"oldConditionKey\":\"t.datasets.jsp.dictDs\"}");
+            html = page("datasets.jsp?useOldCondition=true");
+            assertTrue(html, html.contains("dictDs.paramsInSession.limit="));
+            assertTrue(html, html.contains("\"itemValue\":\"blue\"") && !html.contains("\"itemValue\":\"black\""));
+        } finally {
+            CookieHandler.setDefault(null);
+            command(dict + "DictCommand/delete", "{\"dictCodes\":[\"TAGX\"]}");
+        }
     }
 
     @Test
@@ -122,11 +163,11 @@ public class TagLibraryJobsTest {
     @Test
     public void helpAndQueryWindows() throws Exception {
         String html = page("help.jsp");
-        assertTrue(html, html.contains("config.gridColumns=[\n{field:'name',header:'Name',sortable:'true'}]"));
+        assertTrue(html, html.contains("config.gridColumns=[\n{field:'name',header:'Name',sortable:false}]"));
         assertTrue(html, html.contains("search.addTextField(\"name\",\"Name\",\"name\");"));
         assertTrue(html, html.contains("var help=new L5.GridHelpWindow(config,search);"));
-        assertTrue(html, html.contains("conditions:[{name:'name',desc:'Name',operator:'like'},{name:'age',desc:'Age'},"
-                + "{name:'born',desc:'Born'},{name:'sex',desc:'Sex'}]"));
+        assertTrue(html, html.contains("conditions:[{name:'name',desc:'Name',operator:'like',type:'text'},{name:'age',desc:'Age',type:'number'},"
+                + "{name:'born',desc:'Born',type:'date'},{name:'sex',desc:'Sex',type:'combox'}]"));
     }
 
     @Test
@@ -168,7 +209,7 @@ public class TagLibraryJobsTest {
             for (int b; (b = in.read()) >= 0;) {
                 out.write(b);
             }
-            assertEquals(0, out.size());
+            assertEquals("var L5={};", out.toString("UTF-8"));
         }
     }
 

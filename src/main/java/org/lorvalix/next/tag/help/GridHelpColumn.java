@@ -30,7 +30,7 @@ public class GridHelpColumn extends TagSupport {
 	 * @param sortable 是否可以排序
 	 */
 	public void setSortable(boolean sortable) {
-		jspt.append(new StringBuilder("sortable:" + "'" + sortable + "',")
+		jspt.append(new StringBuilder("sortable:" + sortable + ",")
 				.toString());
 	}
 

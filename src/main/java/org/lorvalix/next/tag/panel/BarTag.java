@@ -62,7 +62,7 @@ public class BarTag extends BodyTagSupport {
 	/**
 	 * 读取url地址返回的工具条配置
 	 * @param url 
-	 * @return 去除空白字符后的工具条配置
+	 * @return 按行连接后的工具条配置
 	 */
 	protected String getContext(String url) {
 		StringBuffer sb = new StringBuffer();
@@ -71,7 +71,7 @@ public class BarTag extends BodyTagSupport {
 			URL urls = new URL(url);
 			URLConnection con = urls.openConnection();
 			con.connect();
-			// Lines are joined without separators, then all whitespace is stripped.
+			// Lines are joined without separators.
 			buf = new BufferedReader(new InputStreamReader(con.getInputStream(),"UTF-8"));
 			String temp = null;
 			while ((temp = buf.readLine()) != null) {
@@ -96,7 +96,7 @@ public class BarTag extends BodyTagSupport {
 				}
 			}
 		}
-		return parse(sb.toString());
+		return sb.toString();
 	}
 	
 	/**

@@ -31,11 +31,12 @@ public class QueryComboBox extends TagSupport{
 		jspt.append("type:'combox',");
 	}
 	/**
-	 * Turns the trailing comma into '}', e.g. name "a" gives "{name:'a'}"; with no attributes the
-	 * result is "{}".
+	 * Writes the type, then turns the trailing comma into '}', e.g. name "a" gives
+	 * "{name:'a',type:'combox'}".
 	 */
 	public int doEndTag() throws JspException {
 		Conditons cond=(Conditons) getParent();
+		setType();
 		if(jspt.length()==1)
 			jspt.append("}");
 		else

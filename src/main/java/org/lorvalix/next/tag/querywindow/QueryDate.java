@@ -25,11 +25,12 @@ public class QueryDate extends TagSupport{
 		jspt.append("type:'date',");
 	}
 	/**
-	 * Closes the object on its trailing comma, e.g. format "Y" gives "{format:'Y'}"; no attributes
-	 * give "{}".
+	 * Writes the type, then closes the object on its trailing comma, e.g. format "Y" gives
+	 * "{format:'Y',type:'date'}".
 	 */
 	public int doEndTag() throws JspException {
 		Conditons cond=(Conditons) getParent();
+		setType();
 		if(jspt.length()==1)
 			jspt.append("}");
 		else

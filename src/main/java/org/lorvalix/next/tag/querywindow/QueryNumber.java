@@ -24,11 +24,11 @@ public class QueryNumber extends TagSupport{
 		jsb.append("type:'number',");
 	}
 	/**
-	 * The last setter's comma becomes '}', e.g. "{name:'a',type:'number'}"; with nothing set the
-	 * result is "{}".
+	 * The type is written last and its comma becomes '}', e.g. "{name:'a',type:'number'}".
 	 */
 	public int doEndTag() throws JspException {
 		Conditons cond=(Conditons) getParent();
+		setType();
 		if(jsb.length()==1)
 			jsb.append("}");
 		else

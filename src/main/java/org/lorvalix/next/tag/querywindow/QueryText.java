@@ -22,10 +22,11 @@ public class QueryText extends TagSupport{
 		jspt.append("type:'text',");
 	}
 	/**
-	 * Swaps the trailing comma for '}', e.g. "{desc:'b'}"; an empty object gives "{}".
+	 * Writes the type, then swaps the trailing comma for '}', e.g. "{desc:'b',type:'text'}".
 	 */
 	public int doEndTag() throws JspException {
 		Conditons cond=(Conditons) getParent();
+		setType();
 		if(jspt.length()==1)
 			jspt.append("}");
 		else
