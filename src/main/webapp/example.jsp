@@ -7,11 +7,13 @@
   <m:DataSetTag id="custDs" cmd="org.lorvalix.demo.cust.CustQueryCommand" autoLoad="true" pageSize="10">
     <m:fieldDesc fromBean="org.lorvalix.demo.cust.Cust"/>
   </m:DataSetTag>
+  <m:DataSetTag id="sexDs" enumName="SEX" autoLoad="true"/>
 </m:DataSets>
 <ls:panel title="Example"/>
 <ls:FormPanel title="Customer">
   <ls:TextField name="name" fieldLabel="Name"/>
   <ls:TextField name="address" fieldLabel="Address"/>
+  <ls:ComboBox name="sex" fieldLabel="Sex" dataset="sexDs"/>
 </ls:FormPanel>
 <ls:datagrid dataset="custDs" title="Customers">
   <ls:columns>

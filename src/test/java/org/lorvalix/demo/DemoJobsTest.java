@@ -222,8 +222,8 @@ public class DemoJobsTest {
             assertTrue(chart + ": " + json, json.trim().startsWith("{") || json.trim().startsWith("["));
         }
         String base = "/jsonmanager?id=d1&method=";
-        assertEquals("{success:true}", server.request(base + "save&json=" + URLEncoder.encode("{a:1}", "UTF-8") + "&pros=P", null, null));
-        assertEquals("{a:1}P", server.request(base + "getJson", null, null));
+        assertEquals("{success:true}", server.request(base + "save&json=" + URLEncoder.encode("{title:'中文'}", "UTF-8") + "&pros=P", null, null));
+        assertEquals("{title:'中文'}P", server.request(base + "getJson", null, null));
         assertEquals("{success:true}", server.request(base + "update&json=J2&pros=P2", null, null));
         assertEquals("J2P2", server.request(base + "getJson", null, null));
         assertEquals("{ids:[{id:'d1'}]}", server.request("/jsonmanager?method=query", null, null));

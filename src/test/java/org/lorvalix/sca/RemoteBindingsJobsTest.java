@@ -56,5 +56,7 @@ public class RemoteBindingsJobsTest {
         assertEquals(2, lines.length);
         assertEquals("c7", lines[1].getCoId());
         assertEquals("id:1", lines[1].getItemId());
+        String wsdl = server.request("/services/WebServiceTest.WebServiceTest?wsdl", null, null);
+        assertTrue(wsdl, wsdl.contains("getCoLines"));
     }
 }

@@ -12,7 +12,6 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 import javax.servlet.ServletException;
-import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -199,12 +198,12 @@ public class JsonManager extends HttpServlet {
 	private void getJson(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, SQLException {
 		String id = request.getParameter("id");
-		ServletOutputStream sos = null;
+		PrintWriter sos = null;
 		PreparedStatement sta = null;
 		Connection conn = DataSourceFactory.defaultFactory.getDataSource()
 				.getConnection();
 		try {
-			sos = response.getOutputStream();
+			sos = response.getWriter();
 
 			String sql = "select json,pros from DRAW_DEMO where id=?";
 			sta = conn.prepareStatement(sql);

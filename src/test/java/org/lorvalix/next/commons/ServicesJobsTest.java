@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Timestamp;
 import java.util.Arrays;
@@ -53,8 +52,8 @@ public class ServicesJobsTest {
         File webapp = WebServer.copyOf(new File("src/main/webapp"));
         File enums = new File(webapp, "WEB-INF/classes/enums");
         enums.mkdirs();
-        Files.write(new File(enums, "test.enums.properties").toPath(),
-                "SEX=1:male,2:female\n".getBytes(StandardCharsets.ISO_8859_1));
+        // as in the war, where src/main/resources is WEB-INF/classes
+        Files.copy(new File("src/main/resources/enums/example.enums.properties").toPath(), new File(enums, "example.enums.properties").toPath());
         server = new WebServer(webapp);
         jt = new JdbcTemplate(DataSourceFactory.defaultFactory.getDataSource());
         jt.update("DROP TABLE IF EXISTS T_GADGET");
@@ -176,7 +175,8 @@ public class ServicesJobsTest {
                 + "{\"dictCode\":\"COLOR\",\"itemCode\":\"G\"}}]}");
         assertEquals(2, jt.query("SELECT * FROM PUB_DICT_ITEM WHERE DICT_CODE='COLOR'", RowMapper.ARRAY).size());
 
-        command(dict + "DictCommand/delete", "{\"dictCodes\":[\"COLOR\",\"SIZE\"]}");
+        command(dict + "DictCommand/delete", "{\"dictCodes\":[\"SIZE\"]}");
+        command(dict + "DictCommand/save", "{\"records\":[{\"javaClass\":\"Record\",\"state\":2,\"data\":{\"dictCode\":\"COLOR\"}}]}");
         assertEquals(0, jt.query("SELECT * FROM PUB_DICT", RowMapper.ARRAY).size());
         assertEquals(0, jt.query("SELECT * FROM PUB_DICT_ITEM", RowMapper.ARRAY).size());
     }

@@ -1,13 +1,19 @@
 package org.lorvalix.next.jms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.lorvalix.next.data.ParameterSet;
 
 /**
  * The JMS adapters on the embedded ActiveMQ broker and the RabbitMQ adapter on rabbitmq-server.
@@ -15,7 +21,14 @@ import org.junit.Test;
 public class MessagingJobsTest {
 
     static final String JNDI_FACTORY = "org.apache.activemq.jndi.ActiveMQInitialContextFactory";
-    static final String VM_URL = "vm://localhost?broker.persistent=false&broker.useJmx=false";
+
+    /** The broker URL that WEB-INF/scaconf/monitor.composite gives the JMS adapter. */
+    private static String brokerUrl() throws Exception {
+        String composite = new String(Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/scaconf/monitor.composite")), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("name=\"jndiURL\" value=\"([^\"]+)\"").matcher(composite);
+        assertTrue(m.find());
+        return m.group(1).replace("&amp;", "&");
+    }
 
     private static void sendsAndReceives(JmsAdapter adapter, boolean objects) throws Exception {
         String suffix = UUID.randomUUID().toString().substring(0, 8);
@@ -36,9 +49,11 @@ public class MessagingJobsTest {
             Set<Object> fromQueue = new HashSet<Object>();
             Set<Object> fromTopic = new HashSet<Object>();
             int count = 2;
+            ParameterSet object = new ParameterSet();
+            object.put("n", Integer.valueOf(41));
             if (objects) {
-                adapter.sendObjectToQueue(queue, Integer.valueOf(41));
-                adapter.sendObjectToTopic(topic, Integer.valueOf(41));
+                adapter.sendObjectToQueue(queue, object);
+                adapter.sendObjectToTopic(topic, object);
                 count = 3;
             }
             for (int i = 0; i < count; i++) {
@@ -50,7 +65,7 @@ public class MessagingJobsTest {
             // RabbitMQ hands every message to onText
             expected.add(objects ? "bytes:bytes on queue" : "bytes on queue");
             if (objects) {
-                expected.add(Integer.valueOf(41));
+                expected.add(object);
             }
             assertEquals(expected, fromQueue);
             assertEquals(fromQueue.size(), fromTopic.size());
@@ -63,7 +78,7 @@ public class MessagingJobsTest {
     public void simpleJmsAdapter() throws Exception {
         SimpleJmsAdapter adapter = new SimpleJmsAdapter();
         adapter.jndiFactory = JNDI_FACTORY;
-        adapter.jndiURL = VM_URL;
+        adapter.jndiURL = brokerUrl();
         sendsAndReceives(adapter, true);
     }
 
@@ -71,7 +86,7 @@ public class MessagingJobsTest {
     public void poolableJmsAdapter() throws Exception {
         PoolableJmsAdapter adapter = new PoolableJmsAdapter();
         adapter.jndiFactory = JNDI_FACTORY;
-        adapter.jndiURL = VM_URL;
+        adapter.jndiURL = brokerUrl();
         sendsAndReceives(adapter, true);
     }
 

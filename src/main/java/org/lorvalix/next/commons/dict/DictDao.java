@@ -4,6 +4,7 @@ import java.sql.Types;
 import java.util.List;
 
 import org.lorvalix.next.dao.EntityDao;
+import org.lorvalix.next.dao.KeyValue;
 import org.lorvalix.persistent.jdbc.datasource.DataSourceFactory;
 
 /**
@@ -48,9 +49,9 @@ public class DictDao extends EntityDao<Dict> {
 	 */
 	public void batchDelete(Object[] values){
 		super.batchDelete(values);
-		// Each value must be a String dictionary code; another type fails the cast.
+		// Each value is a dictionary code, or the KeyValue that save hands on for a deleted row.
 		for(int i=0;i<values.length;i++){
-			deleteItem((String)values[i]);
+			deleteItem((String)(values[i] instanceof KeyValue ? ((KeyValue)values[i]).getValue()[0] : values[i]));
 		}			
 	}
 	
