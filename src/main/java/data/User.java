@@ -265,10 +265,6 @@ public class User implements Serializable {
 		this.num2 = num2;
 	}
 
-	public String getPermissionStruId() {
-		return permissionStruId;
-	}
-
 	public void setPermissionStruId(String permissionStruId) {
 		this.permissionStruId = permissionStruId;
 	}

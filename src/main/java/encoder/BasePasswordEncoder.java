@@ -1,25 +1,19 @@
 package encoder;
 
 /**
- * 密码编码器的基类：把密码和盐合并为 "password{salt}"。
+ * 密码编码器的基类：加密前把盐并入密码。
  */
 public abstract class BasePasswordEncoder {
 
 	/**
-	 * @param strict 为 true 时，盐中不能有 '{' 或 '}'
-	 * @return 没有盐时为密码本身，否则为 "password{salt}"
+	 * 密码为 null 时按空串处理；没有盐（null 或空串）时返回密码本身，否则在密码后加上 "{盐}"。
+	 * @param strict 各编码器都传 false，合并时不作检查
 	 */
 	protected String mergePasswordAndSalt(String password, Object salt, boolean strict) {
-		if (password == null) {
-			password = "";
-		}
-		if (strict && salt != null
-				&& (salt.toString().lastIndexOf("{") != -1 || salt.toString().lastIndexOf("}") != -1)) {
-			throw new IllegalArgumentException("Cannot use { or } in salt.toString()");
-		}
+		String merged = password == null ? "" : password;
 		if (salt == null || "".equals(salt)) {
-			return password;
+			return merged;
 		}
-		return password + "{" + salt.toString() + "}";
+		return merged + "{" + salt + "}";
 	}
 }

@@ -43,10 +43,11 @@ public class DatabaseAssemblyJobsTest {
                 "MERGE INTO FRM_COMPONENT KEY (COM_ID) VALUES ('c3', 'Echo', NULL, 'impl.java', 'org.lorvalix.sca.RemoteEcho$Impl', NULL)",
                 "MERGE INTO FRM_SERVICE KEY (SERVICE_ID) VALUES ('s1', 'c1', 'Greeter', 'i1', 'binding.java', NULL, 'greets')",
                 "MERGE INTO FRM_SERVICE KEY (SERVICE_ID) VALUES ('s2', 'c2', 'Store', 'i2', 'binding.java', NULL, NULL)",
-                "MERGE INTO FRM_SERVICE KEY (SERVICE_ID) VALUES ('s3', 'c3', 'Echo', 'i3', 'binding.rmi', 'rmi://127.0.0.1:" + rmiPort + "/Echo', NULL)",
                 "MERGE INTO FRM_REFERENCE KEY (REFERENCE_ID) VALUES ('r1', 'c1', 'store', 'i2', 'binding.java', 'Store/Store', 'to the store')",
                 "MERGE INTO FRM_COM_PROPERTY KEY (PROPERTY_ID) VALUES ('p1', 'c1', 'greeting', 'hi')",
                 "MERGE INTO FRM_MODULE KEY (MODULE_ID) VALUES ('m1', 'demo', NULL, '1', NULL, NULL)" });
+        jt.update("MERGE INTO FRM_SERVICE KEY (SERVICE_ID) VALUES ('s3', 'c3', 'Echo', 'i3', 'binding.rmi', ?, NULL)",
+                ps -> ps.setString(1, "rmi://127.0.0.1:" + rmiPort + "/Echo"));
         server = new WebServer(WebServer.copyOf(new File("src/main/webapp")), "assemblytype", "db");
     }
 

@@ -30,7 +30,7 @@ public class TestComponents {
         }
 
         public void insertThenFail(int id) {
-            new JdbcTemplate(DataSourceFactory.defaultFactory.getDataSource()).update("INSERT INTO T_GREET VALUES (" + id + ")");
+            new JdbcTemplate(DataSourceFactory.defaultFactory.getDataSource()).update("INSERT INTO T_GREET VALUES (?)", ps -> ps.setInt(1, id));
             throw new IllegalStateException("roll back " + id);
         }
     }

@@ -86,16 +86,8 @@ public class DBField {
         this.typeFun = typeFun;
     }
 
-    public boolean isLazy() {
-        return lazy;
-    }
-
     public void setLazy(boolean lazy) {
         this.lazy = lazy;
-    }
-
-    public boolean isReference() {
-        return reference;
     }
 
     public void setReference(boolean reference) {

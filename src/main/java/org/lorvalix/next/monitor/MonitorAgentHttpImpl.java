@@ -50,9 +50,8 @@ public class MonitorAgentHttpImpl extends AbstractMonitorAgent {
     };
 
 	public void start() {
-		// Listens for the monitor logs to upload and announces this instance.
+		// Listens for the monitor logs to upload.
 		startInternal();
-		sendPreferenceRequestEvent();
         // Daemon, so the endless loop does not keep the JVM alive.
         preferenceThread.setDaemon(true);
         preferenceThread.start();

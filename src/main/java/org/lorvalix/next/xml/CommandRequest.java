@@ -22,8 +22,4 @@ public class CommandRequest {
 	public ParameterSet getContext() {
 		return context;
 	}
-
-	public void setContext(ParameterSet context) {
-		this.context = context;
-	}
 }

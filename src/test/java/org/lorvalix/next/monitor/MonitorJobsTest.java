@@ -104,8 +104,9 @@ public class MonitorJobsTest {
     private void sqlIsMonitoredAsSet() throws Exception {
         Map log = null;
         for (int i = 0; i < 50 && log == null; i++) {
-            jt.update("INSERT INTO T_OTHER VALUES (" + i + ")");
-            jt.update("INSERT INTO T_MON VALUES (" + i + ")");
+            final int n = i;
+            jt.update("INSERT INTO T_OTHER VALUES (?)", ps -> ps.setInt(1, n));
+            jt.update("INSERT INTO T_MON VALUES (?)", ps -> ps.setInt(1, n));
             Thread.sleep(100);
             log = logs.poll();
             while (log != null && !"sqllog".equals(log.get(XmlUtils.TYPE_KEY))) {
@@ -173,7 +174,8 @@ public class MonitorJobsTest {
             File buffer = new File((String) base.get(null), "monitor/logs/monitor.log");
             for (int i = 0; i < 50 && !(buffer.exists() && new String(Files.readAllBytes(buffer.toPath()),
                     StandardCharsets.UTF_8).contains("T_MON")); i++) {
-                jt.update("INSERT INTO T_MON VALUES (" + i + ")");
+                final int n = i;
+                jt.update("INSERT INTO T_MON VALUES (?)", ps -> ps.setInt(1, n));
                 Thread.sleep(100);
             }
             String text = new String(Files.readAllBytes(buffer.toPath()), StandardCharsets.UTF_8);

@@ -24,9 +24,5 @@ public interface INodeChangeListener {
 		public Preferences getParent() {
 			return (Preferences) getSource();
 		}
-
-		public Preferences getChild() {
-			return child;
-		}
 	}
 }

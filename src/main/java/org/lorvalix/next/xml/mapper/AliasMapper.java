@@ -1,16 +1,11 @@
 package org.lorvalix.next.xml.mapper;
 
-import java.io.File;
 import java.lang.reflect.Array;
 import java.math.BigDecimal;
 import java.math.BigInteger;
-import java.net.URI;
-import java.net.URL;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Currency;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -49,14 +44,9 @@ public class AliasMapper implements Mapper {
 		alias("bigdecimal", BigDecimal.class);
 		alias("stringbuffer", StringBuffer.class);
 		alias("stringbuilder", StringBuilder.class);
-		alias("uri", URI.class);
-		alias("url", URL.class);
 		alias("sqltimestamp", Timestamp.class);
 		alias("sqltime", Time.class);
 		alias("sqldate", java.sql.Date.class);
-		alias("file", File.class);
-		alias("calendar", Calendar.class);
-		alias("currency", Currency.class);
 		alias("commandRequest", CommandRequest.class);
 		alias("commandResponse", CommandResponse.class);
 		for (Class primitive : new Class[] { int.class, long.class, short.class, byte.class, char.class,

@@ -75,17 +75,13 @@ public abstract class RdbmsOperation {
         return jdbcTemplate.getDbAdapter();
     }
 
-    public boolean isCompiled() {
-        return compiled;
-    }
-
     /**
      * 检查属性并编译，只编译一次
      */
     public final void compile() throws InvalidDataAccessApiUsageException {
         if (!compiled) {
             if (sql == null) {
-                throw new InvalidDataAccessApiUsageException("Property 'sql' is required");
+                throw new InvalidDataAccessApiUsageException("未设置 SQL 语句，无法编译");
             }
             jdbcTemplate.afterPropertiesSet();
             compileInternal();

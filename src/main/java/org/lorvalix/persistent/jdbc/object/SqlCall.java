@@ -34,7 +34,7 @@ public abstract class SqlCall extends RdbmsOperation {
             }
         }
         this.callString = call.append(")}").toString();
-        logger.debug("Compiled stored procedure. Call string is [" + callString + "]");
+        logger.debug("存储过程调用串：" + callString);
         this.callableStatementFactory = new CallableStatementCreatorFactory(callString, parameters);
     }
 

@@ -11,10 +11,6 @@ import org.json.JSONObject;
  */
 public class JSONRPCResult {
 
-	public static final int CODE_ERR_UNMARSHALL = 593;
-
-	public static final int CODE_REMOTE_EXCEPTION = 490;
-
 	private final int errorCode;
 
 	private final Object id;

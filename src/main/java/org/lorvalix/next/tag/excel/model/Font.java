@@ -23,10 +23,6 @@ public class Font {
 		return face;
 	}
 
-	public void setFace(String face) {
-		this.face = face;
-	}
-
 	public String getColor() {
 		return color;
 	}
@@ -45,10 +41,6 @@ public class Font {
 
 	public boolean isBold() {
 		return bold;
-	}
-
-	public void setBold(boolean bold) {
-		this.bold = bold;
 	}
 
 	public boolean isItalic() {

@@ -57,10 +57,6 @@ public class Td {
 		return valign;
 	}
 
-	public void setValign(String valign) {
-		this.valign = valign;
-	}
-
 	public String getBgcolor() {
 		return bgcolor;
 	}
@@ -119,9 +115,5 @@ public class Td {
 
 	public boolean isWraptext() {
 		return wraptext;
-	}
-
-	public void setWraptext(boolean wraptext) {
-		this.wraptext = wraptext;
 	}
 }
