@@ -413,7 +413,7 @@ public class DataSetTag extends BodyTagSupport {
 			return;
 		}
 		
-		ParameterSet oldParams = (ParameterSet)pageContext.getSession().getAttribute(BaseQueryCommand.class.getName() + "." + oldConditionKey);
+		ParameterSet oldParams = (ParameterSet)pageContext.getSession().getAttribute(BaseQueryCommand.getSessionKey(oldConditionKey));
 		
 		if (oldParams == null) {
 			return;
@@ -519,14 +519,14 @@ public class DataSetTag extends BodyTagSupport {
 					params.setParameter("oldConditionKey", oldConditionKey);
 					// A missing parameter parses to false.
 					useOldCondition = new Boolean(pageContext.getRequest().getParameter("useOldCondition"));
-					isKeyExist = (pageContext != null) && (pageContext.getSession() != null) && (pageContext.getSession().getAttribute(BaseQueryCommand.class.getName() + "." + oldConditionKey) != null);
+					isKeyExist = (pageContext != null) && (pageContext.getSession() != null) && (pageContext.getSession().getAttribute(BaseQueryCommand.getSessionKey(oldConditionKey)) != null);
 				}
 				
 				if (useOldCondition && isKeyExist) {
 					// Replaces the freshly built parameters entirely, including baseParams and
 					// needTotal, with the saved session set. defaultSort set below is then written
 					// into that session object.
-					params = (ParameterSet)pageContext.getSession().getAttribute(BaseQueryCommand.class.getName() + "." + oldConditionKey);
+					params = (ParameterSet)pageContext.getSession().getAttribute(BaseQueryCommand.getSessionKey(oldConditionKey));
 					// 备份分页赋值
 					if (params.getPageLimit() > 0) {
 						int pageIndex = params.getPageStart() / params.getPageLimit() + 1;

@@ -24,6 +24,13 @@ public abstract class BaseQueryCommand {
 		this.checkOldCondition();
 	}
 
+	/**
+	 * 条件key在session中对应的属性名
+	 */
+	public static String getSessionKey(String oldConditionKey) {
+		return BaseQueryCommand.class.getName() + "." + oldConditionKey;
+	}
+
 	private void checkOldCondition() {
 		// 如果未初始化就退出
 		if(this.params == null) return;
@@ -42,7 +49,7 @@ public abstract class BaseQueryCommand {
 			return;
 		}
 		// 条件在session中以独立的名称空间保存，避免与其他session属性混用
-		String sessionKey = BaseQueryCommand.class.getName() + "." + oldConditionKey;
+		String sessionKey = getSessionKey(oldConditionKey);
 		// 如果沿用之前条件，则将原先条件赋值给params, 整个过程与启用该功能与否，因而对页面保持透明
 		if ("true".equals(useOldCondition)) {
 			// If nothing was saved under that key, params becomes null. getParameter then throws,
