@@ -43,6 +43,7 @@ public class TagLibraryJobsTest {
         enums.mkdirs();
         Files.write(new File(enums, "tags.enums.properties").toPath(), "SEX=1:male,2:female\n".getBytes(StandardCharsets.ISO_8859_1));
         Files.write(new File(webapp, "skins/js/L5-base_5.0.1.js").toPath(), "var L5={};".getBytes(StandardCharsets.UTF_8));
+        Files.deleteIfExists(new File(webapp, "skins/js/cache_5.0.1.html").toPath()); // left there by a run of the application
         File msgs = new File(webapp, "WEB-INF/classes/msgs");
         msgs.mkdirs();
         Files.write(new File(msgs, "resources_en_US.properties").toPath(), "hello=Hello {0}\n".getBytes(StandardCharsets.UTF_8));
