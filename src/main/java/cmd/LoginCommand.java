@@ -13,15 +13,14 @@ import exception.LockedException;
 import java.util.HashMap;
 
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpSession;
 
 import org.lorvalix.next.web.ApplicationContextHolder;
 import org.lorvalix.next.web.cmd.BaseAjaxCommand;
-import org.lorvalix.next.web.cmd.CommandContext;
 
 public class LoginCommand extends BaseAjaxCommand {
 	private static final String USER_LONGIN_FILED_COUNTER = "USER_LONGIN_FILED_COUNTER";
 	private static final boolean lockUser = true;
+	private static final HashMap LOGIN_FAILED_COUNTERS = new HashMap();
 	
 	public void execute() {
 		try {
@@ -57,27 +56,19 @@ public class LoginCommand extends BaseAjaxCommand {
   	
   	// 按用户名统计登录失败次数，超过最大次数时锁定帐户并抛出LockedException
   	protected void handleBadPasswordException(BadPasswordException e) {
-		HttpSession session = CommandContext.getRequest().getSession(true);
-
 		String username = e.getUsername();
-		if (session.getAttribute(USER_LONGIN_FILED_COUNTER) != null) {
-			HashMap us = (HashMap) session.getAttribute(USER_LONGIN_FILED_COUNTER);
-			int attempts = 1;
+		int attempts = 1;
+		synchronized (LOGIN_FAILED_COUNTERS) {
+			HashMap us = LOGIN_FAILED_COUNTERS;
 			if (us.get(username.toUpperCase()) != null) {
 				attempts = ((Integer) us.get(username.toUpperCase())).intValue() + 1;
 			}
 			us.put(username.toUpperCase(), new Integer(attempts));
-			session.setAttribute(USER_LONGIN_FILED_COUNTER, us);
+		}
 
-			if (attempts > this.getMaxAttempts()) {
-				lockAccount(username);
-				throw new LockedException(username);
-			}
-		} else {
-			HashMap session_user_status = new HashMap();
-			HashMap ret = new HashMap();
-			ret.put(username.toUpperCase(), new Integer(1));
-			session.setAttribute(USER_LONGIN_FILED_COUNTER, ret);
+		if (attempts > this.getMaxAttempts()) {
+			lockAccount(username);
+			throw new LockedException(username);
 		}
 		throw e;
   	}
