@@ -55,8 +55,8 @@ public class UsersJdbcDao extends EntityDao implements
         user.setMobile(resultSet.getString("MOBILE"));
         user.setChar1(resultSet.getString("CHAR_1"));
         user.setChar2(resultSet.getString("CHAR_2"));
-        user.setNum1(resultSet.getBigDecimal("NUM_1").doubleValue());
-        user.setNum2(resultSet.getBigDecimal("NUM_2").doubleValue());
+        user.setNum1(resultSet.getDouble("NUM_1"));
+        user.setNum2(resultSet.getDouble("NUM_2"));
 
         user.setPermissionStruId(resultSet.getString("PERMISSION_STRU_ID"));
 
