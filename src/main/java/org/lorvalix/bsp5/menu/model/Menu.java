@@ -430,16 +430,17 @@ public class Menu implements Serializable {
 			// fields.
 			out.print(sb);
 			int count = children.size();
+			boolean first = true;
 			for(int i = 0; i<count;i++){
 				Object o = children.get(i);
-				if(o instanceof Menu){
-					((Menu)o).toJson(out);
-					// The comma is placed by index. If the last child is a Separator or a hidden
-					// Menu, a comma has already been printed and nothing follows it, leaving a
-					// trailing comma such as [{...},].
-					if(i != count - 1){
+				if(o instanceof Menu && ((Menu)o).isDisplay()){
+					// A comma is printed only between children that produce output, so
+					// separators and hidden menus leave no stray commas.
+					if(!first){
 						out.print(",");
 					}
+					first = false;
+					((Menu)o).toJson(out);
 				}
 			}
 			out.print("]");
