@@ -173,15 +173,15 @@ public class Node {
 			temp.add(this.getName());
 			Node aux = parent;
 			while (aux != null) {
-				// Each ancestor's full path is inserted at the front, so every element in the list
-				// after the first is already complete.
-				temp.add(0,aux.getPath());
+				// Each ancestor's name is inserted at the front, so the list runs from the root
+				// down to this node.
+				temp.add(0,aux.getName());
 				aux =aux.getParent();
 			}
 			StringBuffer buf = new StringBuffer();
 			int length = temp.size();
 			for (int i = 0; i < length; i++) {
-				// Element 0 is never written. For a depth-2 node named a, the list is ["/", "a"],
+				// Element 0 is never written. For a depth-2 node named a, the list is [root name, "a"],
 				// which gives "/a".
 				if(i!=1) {
 					buf.append("/");
