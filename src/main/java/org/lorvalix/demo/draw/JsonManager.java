@@ -70,13 +70,13 @@ public class JsonManager extends HttpServlet {
 			if (rs.next()) {
 				wt.write("{");
 				wt.write("id:'");
-				wt.write(rs.getString(1));
+				wt.write(escapeJs(rs.getString(1)));
 				wt.write("'}");
 			}
 			while (rs.next()) {
 				wt.write(",{");
 				wt.write("id:'");
-				wt.write(rs.getString(1));
+				wt.write(escapeJs(rs.getString(1)));
 				wt.write("'}");
 			}
 			wt.write("]}");
@@ -91,6 +91,22 @@ public class JsonManager extends HttpServlet {
 				state.close();
 			conn.close();
 		}
+	}
+
+	private static String escapeJs(String s) {
+		if (s == null)
+			return s;
+		StringBuilder sb = new StringBuilder(s.length());
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>'
+					|| c == '&' || c < 0x20 || (int) c == 0x2028 || (int) c == 0x2029) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	private void save(HttpServletRequest request, HttpServletResponse response)
