@@ -23,7 +23,7 @@ public class UserService {
 					
 					// Only the first user's state decides it; state 2 removes the network records
 					// of every listed user.
-					if(userList.get(0).getState() == 2){
+					if(!userList.isEmpty() && userList.get(0).getState() == 2){
 						for(int i=0; i<userList.size(); i++){
 							userNetDao.delete(userList.get(i).getUserId());
 						}
