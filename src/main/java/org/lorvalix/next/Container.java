@@ -41,7 +41,10 @@ public abstract class Container extends BoxComponent{
 		if(items==null)
 			items=new StringBuilder("[");
 		if(child==Component.END){
-			items.setCharAt(items.length() - 1, ']');
+			if(items.length() > 1)
+				items.setCharAt(items.length() - 1, ']');
+			else
+				items.append(']');
 			this.jsb.append(new StringBuilder("items:").append(items.toString()).append(",").toString());
 			items = null;
 		}else{
