@@ -310,9 +310,8 @@ public class XmlUtils {
 			
 			return bw.getBean();
 		} catch (Throwable e) {
-			logger.error(Messages.getLocaleBundle().getLocaleMsg("FRAMEWORK.MVC.110","Parse xbrl error"),e);
+			throw new SystemException(Messages.getLocaleBundle().getLocaleMsg("FRAMEWORK.MVC.110","Parse xbrl error"),e);
 		}
-		return null;
 	}
 
 	public static Map xbrl2map(Reader input) {

@@ -314,8 +314,7 @@ public class XmlUtils {
 			}
 			return bw.getBean();
 		} catch (Throwable e) {
-			logger.error(Messages.getLocaleBundle().getLocaleMsg("FRAMEWORK.MVC.007", "Parse xbrl error"), e);
-			return null;
+			throw new SystemException(Messages.getLocaleBundle().getLocaleMsg("FRAMEWORK.MVC.007", "Parse xbrl error"), e);
 		}
 		
 	}
