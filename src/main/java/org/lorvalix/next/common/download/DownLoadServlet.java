@@ -136,6 +136,18 @@ public class DownLoadServlet extends HttpServlet {
 			log.error(e);
 		} finally {
 			try {
+				if (result != null)
+					result.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (statement != null)
+					statement.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
 				if (con != null)
 					con.close();
 			} catch (Exception e) {
