@@ -173,6 +173,8 @@ public class OutputJobsTest {
     public void feedIsForwardedFromUpstream() throws Exception {
         String body = server.request("/feed/http://example.org/news.xml", null, null);
         assertEquals("<rss>/upstream/http://example.org/news.xml</rss>", body);
+        body = server.request("/feed/http://example.org/News.xml", null, null);
+        assertEquals("<rss>/upstream/http://example.org/News.xml</rss>", body);
         body = server.request("/feed?feed=abc", null, null);
         assertEquals("<rss>/upstream/abc</rss>", body);
     }

@@ -30,8 +30,8 @@ public class FeedReOutServlet extends HttpServlet {
 	}
 	
 	protected void service(HttpServletRequest req, HttpServletResponse rep) throws ServletException, IOException {
-		String path = req.getRequestURI().toLowerCase();
-		int whereIsHttp = path.indexOf("http");
+		String path = req.getRequestURI();
+		int whereIsHttp = path.toLowerCase().indexOf("http");
 		String feedUrl = null;
 		if (whereIsHttp != -1) {//请求路径中带有feed地址时直接截取
 			feedUrl = path.substring(whereIsHttp);
