@@ -1,5 +1,7 @@
 package org.lorvalix.next.commons.cache;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,10 +37,15 @@ public class CacheImpl implements Cache {
 	private long objectLifeTime = -1l;
 
 	/**
-	 * Transient, so listeners are not serialized with the cache and this list is null after
-	 * deserializing.
+	 * Transient, so listeners are not serialized with the cache; readObject starts an empty list
+	 * after deserializing.
 	 */
 	private transient List<CacheEventListener> listenerList = new ArrayList<CacheEventListener>(5);
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		this.listenerList = new ArrayList<CacheEventListener>(5);
+	}
 
 	/**
 	 * 构造函数。
@@ -133,7 +140,7 @@ public class CacheImpl implements Cache {
 	/**
 	 * 根据key获取缓存的对象。
 	 */
-	public Object get(Object key) {
+	public synchronized Object get(Object key) {
 		// 获取缓存的对象。
 		CachedObject co = (CachedObject) this.objects.get(key);
 		if (co == null) {
@@ -185,7 +192,7 @@ public class CacheImpl implements Cache {
 	/**
 	 * 获取所有的缓存对象。
 	 */
-	public Map getAll() {
+	public synchronized Map getAll() {
 		Map cacheMap = new HashMap();
 		Object object = null;
 		// Works on a key snapshot; unlike get, this ignores expiry and fires no events.
