@@ -43,9 +43,8 @@ public class CacheManagerMultiSupport extends CacheManagerSupport implements Cac
         }
 
         public void onRemove(CacheEvent event) {
-            // Remote REMOVEs are suppressed later in sendNotification anyway, so local removes
-            // never reach this branch either.
-            if (flag.get() != null) {
+            // Only local removes are sent; remote REMOVEs are applied with the flag set.
+            if (flag.get() == null) {
                 sendNotification(event);
             }
         }
@@ -124,9 +123,11 @@ public class CacheManagerMultiSupport extends CacheManagerSupport implements Cac
      * 销毁缓存。
      */
     public void destroy() {
-        // Only shuts the communicator; the caches stay registered, and a null communicator throws
-        // here.
-        this.communicator.shutDown();
+        // Destroys the caches, then shuts the communicator if one is set.
+        super.destroy();
+        if (this.communicator != null) {
+            this.communicator.shutDown();
+        }
     }
 
     public Communicator getCommunicator() {
