@@ -294,7 +294,7 @@ public class EnumServiceSupport implements EnumService{
 		return this.getDescByValue(enumName, value,locale);
 	}
 	
-	public String getDescByValue(String enumName, String value,Locale locale) {
+	public synchronized String getDescByValue(String enumName, String value,Locale locale) {
 		this.checkLoaded(locale);
 		Map enumsHash = this.enumsLocaleHash.get(locale);
 		if(enumsHash==null)
@@ -314,7 +314,7 @@ public class EnumServiceSupport implements EnumService{
 		Locale locale = LocaleHolder.getLocale();
 		return this.getValues(enumName, locale);
 	}
-	public String[] getValues(String enumName,Locale locale) {
+	public synchronized String[] getValues(String enumName,Locale locale) {
 		this.checkLoaded(locale);
 		Map valuesHash = this.valuesLocaleHash.get(locale);
 		if(valuesHash!=null&&valuesHash.containsKey(enumName)){
@@ -328,7 +328,7 @@ public class EnumServiceSupport implements EnumService{
 		Locale locale = LocaleHolder.getLocale();
 		return this.getDescs(enumName, locale);
 	}
-	public String[] getDescs(String enumName,Locale locale) {
+	public synchronized String[] getDescs(String enumName,Locale locale) {
 		this.checkLoaded(locale);
 		Map descsHash = this.descsLocaleHash.get(locale);
 		if(descsHash==null)
@@ -344,7 +344,7 @@ public class EnumServiceSupport implements EnumService{
 		Locale locale = LocaleHolder.getLocale();
 		return this.getValueDescs(enumName, locale);
 	}
-	public Map getValueDescs(String enumName,Locale locale) {
+	public synchronized Map getValueDescs(String enumName,Locale locale) {
 		this.checkLoaded(locale);
 		Map enumsHash = this.enumsLocaleHash.get(locale);
 		if(enumsHash==null)
@@ -369,7 +369,7 @@ public class EnumServiceSupport implements EnumService{
 	 * @param enumName 枚举名
 	 * @return true/false
 	 */
-	public boolean contains(String enumName,Locale locale) {
+	public synchronized boolean contains(String enumName,Locale locale) {
 		this.checkLoaded(locale);
 		Map enumsHash = this.enumsLocaleHash.get(locale);
 		if(enumsHash==null)
