@@ -24,5 +24,9 @@ public interface INodeChangeListener {
 		public Preferences getParent() {
 			return (Preferences) getSource();
 		}
+
+		public Preferences getChild() {
+			return child;
+		}
 	}
 }
