@@ -87,8 +87,11 @@ public class FormatBusinessException extends BusinessException {
 	 */
 	@Override
 	public String getClientMessage() {
-		// No null check on the bundle, unlike the superclass; every constructor here takes a
-		// bundle, so it is set unless the object was deserialized, since the field is transient.
+		// Every constructor here takes a bundle, so it is set unless the object was deserialized,
+		// since the field is transient; in that case the superclass handles the message.
+		if (bundle == null) {
+			return super.getClientMessage();
+		}
 		return bundle.get(key, args);
 	}
 
