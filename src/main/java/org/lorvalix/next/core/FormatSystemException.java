@@ -4,7 +4,7 @@ import org.lorvalix.next.i18n.ResourceBundle;
 
 /**
  * Same pattern as FormatBusinessException: its own bundle, key and args shadow SystemException's,
- * and the client message is always resolved from the bundle.
+ * and the client message is resolved from the bundle whenever the bundle is present.
  */
 public class FormatSystemException extends SystemException {
 
@@ -86,7 +86,10 @@ public class FormatSystemException extends SystemException {
 	 */
 	@Override
 	public String getClientMessage() {
-		// The transient bundle is null after deserialization, which makes this call throw.
+		// The transient bundle is null after deserialization; use the stored message then.
+		if (bundle == null) {
+			return getMessage();
+		}
 		return bundle.get(key, args);
 	}
 
