@@ -347,16 +347,30 @@ public abstract class EntityDao<T> extends BaseJdbcDao implements BaseCURD<T>{
     
     public void batchUpdateWithFile(final List<T> dataBeans){
         final DBTable finalTable = dbTable;
+        final List streams = new ArrayList();
         BatchUpdateData bud = new BatchUpdateData(){
             public Object[] getRow(int index) {
                 Object[] args=SqlCreator.getUpdateValues(finalTable, dataBeans.get(index), true);
+                for(int i = 0; i < args.length; i++){
+                    if(args[i] instanceof InputStream){
+                        streams.add(args[i]);
+                    }
+                }
                 return args;
             }
             public int getRowNum() {
                 return dataBeans.size();
             }
         };
-        updaterWithFile.batchUpdate(bud);
+        try {
+            updaterWithFile.batchUpdate(bud);
+        } finally {
+            for(int i = 0; i < streams.size(); i++){
+                try {
+                    ((InputStream)streams.get(i)).close();
+                } catch (IOException e) {logger.error("",e);}
+            }
+        }
     }
     
     public void batchInsert(final List<T> dataBeans){
