@@ -46,6 +46,8 @@ public class NameUtil
             String namePart = (String) tok.nextElement();
             if (i != 0) {
                 namePart = firstLetterCaps(namePart);
+            } else {
+                namePart = namePart.toLowerCase();
             }
             name.append(namePart);
             i++;
