@@ -84,6 +84,8 @@ public class PreSqlCreator {
         		symbol = pns[1];
         		type = pns[2];
         	}
+        	SqlCreator.checkName(fieldName);
+        	SqlCreator.checkSymbol(symbol);
         	if (dbTable != null) {
         		DBField field = dbTable.getField(fieldName);
         		if (field != null) {
@@ -117,6 +119,7 @@ public class PreSqlCreator {
 		}
         
         if (sort != null && !sort.equals("")) {
+        	SqlCreator.checkName(sort);
         	int orderIndex = order.indexOf("order by ");
         	if (orderIndex > 0) {
         		order.delete(orderIndex, order.length());
@@ -133,6 +136,7 @@ public class PreSqlCreator {
         	}
         	
         	if(dir!=null){
+        		SqlCreator.checkDir(dir);
         		order.append(new StringBuilder(" ").append(dir));
         	}
 		}
@@ -287,6 +291,9 @@ public class PreSqlCreator {
 				}
 				sb.append(")");
 			}else if (symbol.equals("is")){
+				if (!obj.toString().trim().matches("(?i)null|not\\s+null")) {
+					throw new IllegalArgumentException("无效的查询条件: " + fieldName);
+				}
 				sb.append(fieldName).append(" is ").append(obj);
 			}else {
 				sb.append(fieldName).append(" ").append(symbol).append(" ? ");

@@ -98,12 +98,15 @@ public class SqlCreator {
                 if (name.indexOf("@") != -1) {
                     //拆分name
                     String[] pn = name.split("@");
+                    checkName(pn[0]);
+                    checkSymbol(pn[1]);
                     if (pn[1].equals("like")) {
                         where.append(pn[0]).append(" like '%").append(value).append("%'");
                     } else {
                         where.append(pn[0]).append(pn[1] + "'").append(value).append("'");
                     }
                 } else {
+                    checkName(name);
                     where.append(name).append(" like '%").append(value).append("%'");
                 }
             } else if (value instanceof Number) {// 是数字类型
@@ -116,8 +119,11 @@ public class SqlCreator {
                 //若参数有控制控制的，如：name@like
                 if (name.indexOf("@") != -1) {
                     String[] pn = name.split("@");
+                    checkName(pn[0]);
+                    checkSymbol(pn[1]);
                     where.append(pn[0]).append(pn[1]).append(value);
                 } else {
+                    checkName(name);
                     where.append(name).append(" = ").append(value);
                 }
             }
@@ -126,8 +132,10 @@ public class SqlCreator {
         //生成order部分
         StringBuffer order = new StringBuffer();
         if (sort != null && !sort.equals("")) {
+            checkName(sort);
             order.append(" order by ").append(sort);
             if (dir != null) {
+                checkDir(dir);
                 order.append(" ").append(dir);
             }
         }
@@ -205,6 +213,14 @@ public class SqlCreator {
                         value = ((String) value).replace("'", "''");
                     }
                 }
+            } else if (value instanceof Object[]) {
+                Object[] arr = ((Object[]) value).clone();
+                for (int i = 0; i < arr.length; i++) {
+                    if (preventSqlInjection && arr[i] instanceof String) {
+                        arr[i] = ((String) arr[i]).replace("'", "''");
+                    }
+                }
+                value = arr;
             }
 
             String[] pns = name.split("@");
@@ -221,6 +237,8 @@ public class SqlCreator {
                 symbol = pns[1];
                 type = pns[2];
             }
+            checkName(fieldName);
+            checkSymbol(symbol);
 
             if (dbTable != null) {
                 DBField field = dbTable.getField(fieldName);
@@ -234,10 +252,15 @@ public class SqlCreator {
                                 || java.sql.Types.DOUBLE == sqlType
                                 || java.sql.Types.NUMERIC == sqlType
                                 || java.sql.Types.DECIMAL == sqlType) {
+                            if (!isNumber(value + "")) {
+                                throw new BusinessException(Messages.getClientBundle().getLocaleMsg("FRAMEWORK.MVC.152", "要求输入一个数字"));
+                            }
                             value = typeFun.replaceAll("\\?", value + "");
                         } else {
                             value = typeFun.replaceAll("\\?", "'" + value + "'");
                         }
+                        //函数表达式以非String对象传入，不再按数字校验
+                        value = new StringBuffer((String) value);
                         type = "Number";
                     }
                 }
@@ -258,6 +281,7 @@ public class SqlCreator {
             }
         }
         if (sort != null && !sort.equals("")) {
+            checkName(sort);
             int orderIndex = order.indexOf("order by ");
             if (orderIndex > 0) {
                 order.delete(orderIndex, order.length());
@@ -273,6 +297,7 @@ public class SqlCreator {
                 order.append(" order by ").append(sort);
             }
             if (dir != null) {
+                checkDir(dir);
                 order.append(" ").append(dir);
             }
         }
@@ -328,6 +353,33 @@ public class SqlCreator {
             return true;
         } catch (Throwable t) {
             return false;
+        }
+    }
+
+    /**
+     * 校验字段名或排序名
+     */
+    static void checkName(String name) {
+        if (name == null || !name.matches("[\\p{L}\\p{N}_$.]+")) {
+            throw new IllegalArgumentException("无效的字段名: " + name);
+        }
+    }
+
+    /**
+     * 校验比较符号
+     */
+    static void checkSymbol(String symbol) {
+        if (symbol == null || !symbol.matches("(?i)|=|<|>|<=|>=|<>|!=|like|llike|rlike|likeand|between|in|is")) {
+            throw new IllegalArgumentException("无效的比较符号: " + symbol);
+        }
+    }
+
+    /**
+     * 校验排序方向
+     */
+    static void checkDir(String dir) {
+        if (!dir.trim().matches("(?i)|asc|desc")) {
+            throw new IllegalArgumentException("无效的排序方向: " + dir);
         }
     }
 
@@ -405,6 +457,9 @@ public class SqlCreator {
                 }
                 sb.append(")");
             } else if (symbol.equals("is")) {
+                if (!value.toString().trim().matches("(?i)null|not\\s+null")) {
+                    throw new IllegalArgumentException("无效的查询条件: " + fieldName);
+                }
                 sb.append(fieldName).append(" is ").append(value);
             } else {
                 sb.append(fieldName).append(" ").append(symbol).append(" '").append(value).append("'");
@@ -423,8 +478,13 @@ public class SqlCreator {
                 sb.append(fieldName).append(" between ").append(objs[0]).append(" and ").append(objs[1]);
             } else if (symbol.equals("in")) {
                 //要求拼成：num@in="1,2,3"
-                if ((value instanceof String) && (!isNumber((String) value))) {
-                    throw new BusinessException(Messages.getClientBundle().getLocaleMsg("FRAMEWORK.MVC.152", "要求输入一个数字"));
+                if (value instanceof String) {
+                    String[] objs = ((String) value).split(",");
+                    for (int i = 0; i < objs.length; i++) {
+                        if (!isNumber(objs[i].trim())) {
+                            throw new BusinessException(Messages.getClientBundle().getLocaleMsg("FRAMEWORK.MVC.152", "要求输入一个数字"));
+                        }
+                    }
                 }
                 sb.append(fieldName).append(" in (");
                 sb.append(value);

@@ -124,6 +124,7 @@ public class ServicesJobsTest {
             assertEquals(1, page.getDatas().size());
             ParameterSet pset = new ParameterSet();
             pset.put("MADE_AT@>=@Date", "2026-02-01");
+            pset.put("AMOUNT@in@Number", "5,7");
             pset.setSortField("NAME");
             DataSet ds = dao.query(pset);
             assertEquals(Arrays.asList("chair", "desk"), Arrays.asList(ds.getRecord(0).get("name"), ds.getRecord(1).get("name")));
