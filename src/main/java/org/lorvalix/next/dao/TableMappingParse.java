@@ -31,8 +31,11 @@ public class TableMappingParse {
      */
     public static DBTable parseEntityClass(Class clz) {
     	// Results are cached per class for the life of the JVM and never evicted. Later changes to
-    	// annotations are not seen, and the HashMap is not synchronized across threads.
-    	DBTable table = cache.get(clz);
+    	// annotations are not seen. Access to the HashMap is synchronized on the map itself.
+    	DBTable table;
+    	synchronized (cache) {
+    		table = cache.get(clz);
+    	}
     	if(table != null) {
     		return table;
     	}
@@ -116,7 +119,9 @@ public class TableMappingParse {
 
         // The table is cached only after it is fully built. Two threads may parse the same class
         // at once, and then the last put wins.
-        cache.put(clz, table);
+        synchronized (cache) {
+            cache.put(clz, table);
+        }
         return table;
     }
 
