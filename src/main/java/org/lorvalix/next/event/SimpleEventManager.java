@@ -24,9 +24,13 @@ public class SimpleEventManager implements EventManager {
      * listener delays the rest for the same event.
      */
     private void doDispatch(Event event) {
-        Set<EventListener> set = registeredListener.get(event.getEventType());
-        if (set == null || set.isEmpty())
-            return;
+        Set<EventListener> set;
+        synchronized (this) {
+            Set<EventListener> current = registeredListener.get(event.getEventType());
+            if (current == null || current.isEmpty())
+                return;
+            set = new HashSet<EventListener>(current);
+        }
         Iterator<EventListener> iterator = set.iterator();
         while (iterator.hasNext()) {
             EventListener listener = iterator.next();
