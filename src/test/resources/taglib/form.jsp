@@ -1,6 +1,6 @@
 <%@ page contentType="text/html;charset=UTF-8" %><%@ taglib uri="/ls" prefix="ls" %>
 <ls:FormPanel title="Customer">
-  <ls:TextField name="name" fieldLabel="Name"/>
+  <ls:TextField name="name" fieldLabel="Owner's name"/>
   <ls:NumberField name="age"/>
   <ls:DateField name="born"/>
   <ls:TimeField name="at"/>

@@ -73,7 +73,13 @@ public abstract class Component extends BodyTagSupport implements Observable, Ex
 	 * @param fieldLabel
 	 */
 	public void setFieldLabel(String fieldLabel){
-		this.jsb.append(new StringBuilder("fieldLabel:'").append(fieldLabel).append("',").toString());
+		this.jsb.append(new StringBuilder("fieldLabel:'").append(escapeJs(fieldLabel)).append("',").toString());
+	}
+
+	public static String escapeJs(String s){
+		if(s == null)
+			return null;
+		return s.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
 	}
 	
 	/**

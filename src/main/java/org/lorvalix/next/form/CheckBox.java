@@ -42,7 +42,7 @@ public class CheckBox extends Field {
 	 * @param boxLabel
 	 */
 	public void setBoxLabel(String boxLabel){
-		jsb.append("boxLabel:'" + boxLabel + "',");
+		jsb.append("boxLabel:'" + escapeJs(boxLabel) + "',");
 	}
 	
 	public String getFullClassName(){

@@ -84,6 +84,7 @@ public class TagLibraryJobsTest {
                 "checkboxgroup", "radiogroup", "hidden", "label", "htmleditor" }) {
             assertTrue(xtype, html.contains("xtype:'" + xtype + "'"));
         }
+        assertTrue(html, html.contains("fieldLabel:'Owner\\'s name'"));
         assertTrue(html, html.contains("<div id=\"alone\"></div>"));
         assertTrue(html, html.contains("new L5.form.Checkbox({name:'alone',renderTo:'alone'});"));
         assertTrue(html, html.contains("new L5.form.TextField({name:'single',renderTo:'single'});"));

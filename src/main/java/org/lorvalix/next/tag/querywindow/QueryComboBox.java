@@ -3,6 +3,8 @@ package org.lorvalix.next.tag.querywindow;
 import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.tagext.TagSupport;
 
+import org.lorvalix.next.Component;
+
 /**
  * 查询窗口中定义下拉选择类型字段
  */
@@ -25,7 +27,7 @@ public class QueryComboBox extends TagSupport{
 		jspt.append("key:'"+key+"',");
 	}
 	public void setLabel(String label){
-		jspt.append("label:'"+label+"',");
+		jspt.append("label:'"+Component.escapeJs(label)+"',");
 	}
 	public void setType(){
 		jspt.append("type:'combox',");
