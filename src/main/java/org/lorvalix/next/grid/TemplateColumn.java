@@ -14,8 +14,8 @@ public class TemplateColumn extends Column {
      *            HTML模板字符串
      */
     public void setTpl(String tpl) {
-        // The template is wrapped in single quotes, so quotes inside the HTML will break the
-        // generated script.
-        jsb.append("tpl:'" + tpl + "',");
+        // The template is wrapped in single quotes, so quotes and backslashes inside the HTML
+        // are escaped for the generated script.
+        jsb.append("tpl:'" + escapeJs(tpl) + "',");
     }
 }
