@@ -105,9 +105,9 @@ public abstract class ResourceBundle {
 			cp = "/";
 		int last = uri.lastIndexOf("/");
 		if (cp.equals("/"))
-			uri = uri.substring(1, last);
+			uri = uri.substring(Math.min(1, last), last);
 		else
-			uri = uri.substring(cp.length() + 1, last);
+			uri = uri.substring(Math.min(cp.length() + 1, last), last);
 		if (uri.equals(""))
 			return "resources";
 		return new StringBuilder(uri).append("/resources").toString();
