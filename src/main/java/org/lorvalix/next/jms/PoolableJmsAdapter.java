@@ -355,8 +355,9 @@ public class PoolableJmsAdapter implements JmsAdapter {
 	@Override
 	public void sendTextToTopic(String topic, String msg) throws Exception {
 		Connection conn = this.getConnection();
+		Session session = null;
 		try {
-			Session session = conn.createSession(false,
+			session = conn.createSession(false,
 					Session.CLIENT_ACKNOWLEDGE);
 			Destination destination = session.createTopic(topic);
 			MessageProducer producer = session.createProducer(destination);
@@ -366,7 +367,13 @@ public class PoolableJmsAdapter implements JmsAdapter {
 
 		} catch (JMSException e) {
 			handleException(e);
+			throw e;
 		} finally {
+			if (session != null)
+				try {
+					session.close();
+				} catch (Exception e) {
+				}
 			if (conn != null)
 				try {
 					pool.returnObject(conn);
@@ -388,8 +395,9 @@ public class PoolableJmsAdapter implements JmsAdapter {
 	public void sendObjectToTopic(String topic, Serializable objMsg)
 			throws Exception {
 		Connection conn = this.getConnection();
+		Session session = null;
 		try {
-			Session session = conn.createSession(false,
+			session = conn.createSession(false,
 					Session.CLIENT_ACKNOWLEDGE);
 			Destination destination = session.createTopic(topic);
 			MessageProducer producer = session.createProducer(destination);
@@ -398,7 +406,13 @@ public class PoolableJmsAdapter implements JmsAdapter {
 			producer.send(message);
 		} catch (JMSException e) {
 			handleException(e);
+			throw e;
 		} finally {
+			if (session != null)
+				try {
+					session.close();
+				} catch (Exception e) {
+				}
 			if (conn != null)
 				try {
 					pool.returnObject(conn);
@@ -419,8 +433,9 @@ public class PoolableJmsAdapter implements JmsAdapter {
 	@Override
 	public void sendByteToTopic(String topic, byte[] content) throws Exception {
 		Connection conn = this.getConnection();
+		Session session = null;
 		try {
-			Session session = conn.createSession(false,
+			session = conn.createSession(false,
 					Session.CLIENT_ACKNOWLEDGE);
 			Destination destination = session.createTopic(topic);
 			MessageProducer producer = session.createProducer(destination);
@@ -430,7 +445,13 @@ public class PoolableJmsAdapter implements JmsAdapter {
 			producer.send(message);
 		} catch (JMSException e) {
 			handleException(e);
+			throw e;
 		} finally {
+			if (session != null)
+				try {
+					session.close();
+				} catch (Exception e) {
+				}
 			if (conn != null)
 				try {
 					pool.returnObject(conn);
@@ -451,8 +472,9 @@ public class PoolableJmsAdapter implements JmsAdapter {
 	@Override
 	public void sendTextToQueue(String queue, String msg) throws Exception {
 		Connection conn = this.getConnection();
+		Session session = null;
 		try {
-			Session session = conn.createSession(false,
+			session = conn.createSession(false,
 					Session.CLIENT_ACKNOWLEDGE);
 			Destination destination = session.createQueue(queue);
 			MessageProducer producer = session.createProducer(destination);
@@ -461,7 +483,13 @@ public class PoolableJmsAdapter implements JmsAdapter {
 			producer.send(message);
 		} catch (JMSException e) {
 			handleException(e);
+			throw e;
 		} finally {
+			if (session != null)
+				try {
+					session.close();
+				} catch (Exception e) {
+				}
 			if (conn != null)
 				try {
 					pool.returnObject(conn);
@@ -483,8 +511,9 @@ public class PoolableJmsAdapter implements JmsAdapter {
 	public void sendObjectToQueue(String queue, Serializable objMsg)
 			throws Exception {
 		Connection conn = this.getConnection();
+		Session session = null;
 		try {
-			Session session = conn.createSession(false,
+			session = conn.createSession(false,
 					Session.CLIENT_ACKNOWLEDGE);
 			Destination destination = session.createQueue(queue);
 			MessageProducer producer = session.createProducer(destination);
@@ -493,7 +522,13 @@ public class PoolableJmsAdapter implements JmsAdapter {
 			producer.send(message);
 		} catch (JMSException e) {
 			handleException(e);
+			throw e;
 		} finally {
+			if (session != null)
+				try {
+					session.close();
+				} catch (Exception e) {
+				}
 			if (conn != null)
 				try {
 					pool.returnObject(conn);
@@ -514,8 +549,9 @@ public class PoolableJmsAdapter implements JmsAdapter {
 	@Override
 	public void sendByteToQueue(String queue, byte[] content) throws Exception {
 		Connection conn = this.getConnection();
+		Session session = null;
 		try {
-			Session session = conn.createSession(false,
+			session = conn.createSession(false,
 					Session.CLIENT_ACKNOWLEDGE);
 			Destination destination = session.createQueue(queue);
 			MessageProducer producer = session.createProducer(destination);
@@ -525,7 +561,13 @@ public class PoolableJmsAdapter implements JmsAdapter {
 			producer.send(message);
 		} catch (JMSException e) {
 			handleException(e);
+			throw e;
 		} finally {
+			if (session != null)
+				try {
+					session.close();
+				} catch (Exception e) {
+				}
 			if (conn != null)
 				try {
 					pool.returnObject(conn);
@@ -654,13 +696,21 @@ public class PoolableJmsAdapter implements JmsAdapter {
 					t);
 			return;
 		}
-		Iterator<TopicMessageHandler> topicIterator = topicSet.iterator();
-		while (topicIterator.hasNext()) {
-			topicIterator.next().start();
-		}
-		Iterator<QueueMessageHandler> queueIterator = queueSet.iterator();
-		while (queueIterator.hasNext()) {
-			queueIterator.next().start();
+		try {
+			Iterator<TopicMessageHandler> topicIterator = topicSet.iterator();
+			while (topicIterator.hasNext()) {
+				topicIterator.next().start();
+			}
+			Iterator<QueueMessageHandler> queueIterator = queueSet.iterator();
+			while (queueIterator.hasNext()) {
+				queueIterator.next().start();
+			}
+		} catch (Throwable t) {
+			logger.error(Messages.getLocaleBundle().getLocaleMsg(
+					"FRAMEWORK.MVC.019", "start adapter error"),
+					t);
+			stop();
+			return;
 		}
 		if (logger.isDebugEnabled()) {
 			logger.debug(Messages.getLocaleBundle().getLocaleMsg(
