@@ -69,10 +69,11 @@ public class RabbitMqAdapter implements JmsAdapter {
                     @Override
                     public void handleShutdownSignal(String consumerTag,
                             ShutdownSignalException sig) {
-                        // A shutdown of the channel or connection goes through handleException.
+                        // A shutdown not initiated by this application goes through handleException.
                         // That stops the adapter and wakes the connection thread so it can
                         // reconnect.
-                        handleException(sig);
+                        if (!sig.isInitiatedByApplication())
+                            handleException(sig);
                         
                     }
                 };
@@ -189,7 +190,7 @@ public class RabbitMqAdapter implements JmsAdapter {
      * one, it runs on the calling thread, which returns once basicConsume has registered the
      * consumer.
      */
-    public void listenQueue(String queue, MessageHandler listener) {
+    public synchronized void listenQueue(String queue, MessageHandler listener) {
         MessageHandlerWrapper mhw = new MessageHandlerWrapper(queue,listener);
         if(conn != null)
             mhw.run();
@@ -238,13 +239,15 @@ public class RabbitMqAdapter implements JmsAdapter {
                 channel.exchangeDeclare(topicExchange, "topic", true, false, null);
                 channel.queueDeclare(topic, true, false, false, null);
                 channel.queueBind(topic, topicExchange, bindingKey);
-                // The message is published with getPublishRoutingKey(), not bindingKey. It reaches
-                // the queue only if that key matches the binding pattern on the topic exchange.
-                channel.basicPublish(topicExchange,  getPublishRoutingKey(), MessageProperties.PERSISTENT_BASIC, content);
+                // The message is published with the configured publish routing key, or with
+                // bindingKey when none is set. It reaches the queue only if that key matches the
+                // binding pattern on the topic exchange.
+                channel.basicPublish(topicExchange,  publishRoutingKey != null ? publishRoutingKey : bindingKey, MessageProperties.PERSISTENT_BASIC, content);
             } catch (Throwable t) {
-                // A connection failure here is swallowed after stopping the adapter. Any other
-                // error is rethrown as SystemException.
+                // A connection failure stops the adapter and is rethrown. Any other error is
+                // rethrown as SystemException.
                 handleException(t);
+                throw t;
             }
         } finally {
             try {
@@ -326,6 +329,7 @@ public class RabbitMqAdapter implements JmsAdapter {
                 channel.basicPublish(queueExchange,getPublishRoutingKey(), MessageProperties.PERSISTENT_BASIC, content);
             } catch (Throwable t) {
                 handleException(t);
+                throw t;
             }
         } finally {
             try {
