@@ -295,6 +295,7 @@ public class SimpleJmsAdapter implements JmsAdapter {
 			producer.send(message);
 		} catch (JMSException e) {
             handleException(e);
+            throw e;
 		} finally {
 			if (session != null) {
 				try {
@@ -318,6 +319,7 @@ public class SimpleJmsAdapter implements JmsAdapter {
 			producer.send(message);
 		} catch (JMSException e) {
             handleException(e);
+            throw e;
 		} finally {
 			if (session != null) {
 				try {
@@ -342,6 +344,7 @@ public class SimpleJmsAdapter implements JmsAdapter {
 			producer.send(message);
 		} catch (JMSException e) {
             handleException(e);
+            throw e;
 		} finally {
 			if (session != null) {
 				try {
@@ -365,6 +368,7 @@ public class SimpleJmsAdapter implements JmsAdapter {
 			producer.send(message);
 		} catch (JMSException e) {
             handleException(e);
+            throw e;
 		} finally {
 			if (session != null) {
 				try {
@@ -388,6 +392,7 @@ public class SimpleJmsAdapter implements JmsAdapter {
 			producer.send(message);
 		} catch (JMSException e) {
             handleException(e);
+            throw e;
 		} finally {
 			if (session != null) {
 				try {
@@ -412,6 +417,7 @@ public class SimpleJmsAdapter implements JmsAdapter {
 			producer.send(message);
 		} catch (JMSException e) {
             handleException(e);
+            throw e;
 		} finally {
 			if (session != null) {
 				try {
