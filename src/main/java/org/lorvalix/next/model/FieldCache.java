@@ -24,11 +24,11 @@ import org.lorvalix.next.upload.UploadFile;
  */
 public class FieldCache {
 	/**
-	 * Keyed weakly by class, so cached field maps do not keep unloaded classes alive. The key is
-	 * the class alone: the first call's mapping flag decides the cached content for every later
-	 * call.
+	 * Keyed weakly by class, so cached field maps do not keep unloaded classes alive. Maps built
+	 * without mapping are kept here; maps built with mapping are kept in mappingFieldCache.
 	 */
 	private static WeakHashMap<Class,Map<String,Field>> fieldCache = new WeakHashMap<Class,Map<String,Field>>();
+	private static WeakHashMap<Class,Map<String,Field>> mappingFieldCache = new WeakHashMap<Class,Map<String,Field>>();
 	
 	/**
 	 * 获取实体类的属性与Field的映射关系Map,有缓存则从缓存中取，没有则新建。同步代码段
@@ -41,10 +41,11 @@ public class FieldCache {
 		Map<String,Field> map = null; 
 		
 		synchronized(fieldCache) {
-			map = fieldCache.get(clazz);
+			WeakHashMap<Class,Map<String,Field>> cache = mapping ? mappingFieldCache : fieldCache;
+			map = cache.get(clazz);
 			if(map == null) {
 				map = analyzeFields(clazz,mapping);
-				fieldCache.put(clazz, map);
+				cache.put(clazz, map);
 			}
 		}
 		
