@@ -64,8 +64,7 @@ public class SimpleSQLParser implements SQLParser{
 		}
 	}
 	/**
-	 * Returns null on any parse error. A statement of some other kind comes back with no operation
-	 * set, and SQLMonitor's switch on that null operation throws.
+	 * Returns null on any parse error. A statement of some other kind comes back with operation OTHER.
 	 */
 	public ParsedSQL parse(Reader reader) {
 		try {
@@ -83,6 +82,8 @@ public class SimpleSQLParser implements SQLParser{
 			}else if(stmt instanceof Delete){
 				sql.setOperation(OPERATOR.DELETE);
 				sql.setTable(((Delete)stmt).getTable().getWholeTableName());
+			}else{
+				sql.setOperation(OPERATOR.OTHER);
 			}
 			return sql;
 		} catch (Exception e) {
