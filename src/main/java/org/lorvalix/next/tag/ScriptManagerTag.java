@@ -167,6 +167,7 @@ public class ScriptManagerTag extends TagSupport {
                     // presumably expected to be decompressed on the way to the client.
                     GZIPOutputStream gzipOut = new GZIPOutputStream(out);
                     OutputStreamWriter writer = null;
+                    boolean complete = false;
                     try {
                         writer = new OutputStreamWriter(gzipOut, "UTF-8");
                         // Concatenation order matters because later files rely on earlier ones:
@@ -200,9 +201,17 @@ public class ScriptManagerTag extends TagSupport {
                                 }
                             }
                         }
+                        writer.close();
+                        complete = true;
                     } finally {
-                        if (writer != null) {
-                            writer.close();
+                        try {
+                            if (writer != null) {
+                                writer.close();
+                            }
+                        } finally {
+                            if (!complete) {
+                                cacheFile.delete();
+                            }
                         }
                     }
                 }
@@ -220,7 +229,7 @@ public class ScriptManagerTag extends TagSupport {
                         +"catch(e){sameDomain=false;}"
                         +"if(sameDomain&&top.L5_jsCache)"
                         +"{eval(top.L5_jsCache);}else{var http=createXhrObject();http.open('GET','"
-                        + path + location +"/js/cache_"+version+".html', false);"
+                        + path + jsLocation +"cache_"+version+".html', false);"
                         +"http.setRequestHeader('Content-Type','application/x-www-form-urlencoded; charset=UTF-8');"
                         +"http.send(null);"
                         +"var httpStatus=http.status;"
