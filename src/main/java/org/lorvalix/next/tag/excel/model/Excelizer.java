@@ -54,6 +54,7 @@ public class Excelizer
 	public static void writeExcel(TableList tbList, OutputStream os) throws IOException
 	{
 		HSSFWorkbook wb = new HSSFWorkbook();
+		Map<String, HSSFCellStyle> styles = new HashMap<String, HSSFCellStyle>();
 		HSSFSheet sheet;
 		
 		for (int k=0; k<tbList.size(); k++){
@@ -101,8 +102,10 @@ public class Excelizer
 						sheet.setColumnWidth(j,td.getWidth()*38);
 					}
 					HSSFCell cell = row.createCell(j);
-					// getCellStyle builds a new style for each cell that has any formatting.
-					HSSFCellStyle style = getCellStyle(wb,td);
+					// Cells with the same formatting share one style built by getCellStyle.
+					String styleKey = getStyleKey(td);
+					HSSFCellStyle style = styles.containsKey(styleKey) ? styles.get(styleKey) : getCellStyle(wb,td);
+					styles.put(styleKey, style);
 					if( style!=null ){
 						cell.setCellStyle(style);
 					}
@@ -113,7 +116,7 @@ public class Excelizer
 						td.setContent("");
 					}
 					// 根据单元格中内容的数据类型，将内容写入单元格
-					if ("Number".equalsIgnoreCase(td.getType())) {
+					if ("Number".equalsIgnoreCase(td.getType()) && td.getContent().length() > 0) {
 						cell.setCellType(HSSFCell.CELL_TYPE_NUMERIC);
 						cell.setCellValue(Double.valueOf(td.getContent()).doubleValue());
 					} else if ("Boolean".equalsIgnoreCase(td.getType())) {
@@ -226,6 +229,12 @@ public class Excelizer
 		}
 
 		return style;
+	}
+
+	private static String getStyleKey(Td td){
+		Font f = td.getFont();
+		return td.getAlign()+"|"+td.getValign()+"|"+td.getBgcolor()+"|"+td.getBorder()+"|"+td.getBordercolor()+"|"+td.isWraptext()
+			+(f==null ? "|-" : "|"+f.getFace()+"|"+f.getColor()+"|"+f.getSize()+"|"+f.isBold()+"|"+f.isStrikeout()+"|"+f.isItalic()+"|"+f.isUnderline());
 	}
 
 	private static short getAlignStyle(String value){
