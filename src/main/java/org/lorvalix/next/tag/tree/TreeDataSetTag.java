@@ -57,7 +57,7 @@ public class TreeDataSetTag extends BodyTagSupport implements Observable {
 		// With a tree panel parent the panel takes this tag; otherwise the script is written
 		// straight to the page.
 		Tag parenttag = this.getParent();
-		if (parenttag != null) {
+		if (parenttag instanceof TreePanelTag) {
 			TreePanelTag con = (TreePanelTag) parenttag;
 			// clear runs right after, so the panel must read what it needs during setDataSet.
 			con.setDataSet(this);
