@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -73,6 +74,11 @@ public class CommonsMultipartRequestHandler implements MultipartRequestHandler {
     private Hashtable elementsText;
 
     /**
+     * Every file element of this multipart request, including those sharing a field name.
+     */
+    private List uploadFiles;
+
+    /**
      * Defaults use the convertSizeToBytes format. They are replaced by preferences in the
      * constructor when set.
      */
@@ -132,6 +138,7 @@ public class CommonsMultipartRequestHandler implements MultipartRequestHandler {
         elementsText = new Hashtable();
         elementsFile = new Hashtable();
         elementsAll = new Hashtable();
+        uploadFiles = new ArrayList();
 
         List items = null;
 
@@ -235,7 +242,7 @@ public class CommonsMultipartRequestHandler implements MultipartRequestHandler {
      */
     public void rollback() {
         // 如果存在temp file，则删除它，释放其资源
-        Iterator iter = elementsFile.values().iterator();
+        Iterator iter = uploadFiles.iterator();
 
         while (iter.hasNext()) {
             UploadFile formFile = (UploadFile) iter.next();
@@ -363,6 +370,7 @@ public class CommonsMultipartRequestHandler implements MultipartRequestHandler {
 
             // Add the file to this object's element collections.
             elementsFile.put(item.getFieldName(), formFile);
+            uploadFiles.add(formFile);
             // A later file with the same field name replaces the earlier one in both tables.
             elementsAll.put(item.getFieldName(), formFile);
         }
