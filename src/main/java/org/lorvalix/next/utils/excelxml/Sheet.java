@@ -47,7 +47,7 @@ public class Sheet {
 		 * Writes Number, ActiveRow and ActiveCol as children; unset rows and columns are 0.
 		 */
 		public Element toXml(){
-			Element root = new Element("Panel");
+			Element root = new Element("Pane");
 			root.addChild(new Element("Number",String.valueOf(getNumber())));
 			root.addChild(new Element("ActiveRow",String.valueOf(getActiveRow())));
 			root.addChild(new Element("ActiveCol",String.valueOf(getActiveCol())));
