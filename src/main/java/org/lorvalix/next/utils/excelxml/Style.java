@@ -97,6 +97,9 @@ public class Style {
 			// Vertical defaults to Center.
 			Element root = new Element("Alignment");
 			root.addAttribute(new Attribute("ss", "Vertical", getVertical()));
+			if (getHorizontal() != null) {
+				root.addAttribute(new Attribute("ss", "Horizontal", getHorizontal()));
+			}
 			return root;
 		}
 	}
