@@ -17,13 +17,17 @@ public class Table {
 	private List<Column> columnList = new ArrayList<Column>();
 	private List<Row> rowList = new ArrayList<Row>();
 	/**
-	 * Taken from the first row's cell count only; 0 when there are no rows.
+	 * Taken from the largest cell count of any row; 0 when there are no rows.
 	 */
 	public int getExpandedColumnCount(){
 		if(rowList.isEmpty()){
 			return 0;
 		}else{
-			return rowList.get(0).size();
+			int max = 0;
+			for(int i=0;i<rowList.size();i++){
+				max = Math.max(max, rowList.get(i).size());
+			}
+			return max;
 		}
 	}
 	public int getExpandedRowCount(){
