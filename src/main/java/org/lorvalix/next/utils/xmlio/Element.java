@@ -81,13 +81,29 @@ public class Element{
 		}
 		return sb.toString();
 	}
+	private static String escapeText(String s){
+		StringBuffer sb=new StringBuffer();
+		for(int i=0;i<s.length();i++){
+			char c=s.charAt(i);
+			if(c=='&'){
+				sb.append("&amp;");
+			}else if(c=='<'){
+				sb.append("&lt;");
+			}else if(c=='>'){
+				sb.append("&gt;");
+			}else{
+				sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
 	public void print(PrintWriter out) {
 		out.print(getStartTag());
 		// An element with neither content nor children is written as a self-closing tag.
 		if(!childList.isEmpty()||getContent()!=null){
 			out.print(">");
 			if(getContent()!=null){
-				out.print(getContent());
+				out.print(escapeText(getContent()));
 			}
 			// A newline follows the opening tag only when there are children, so text-only
 			// elements stay on one line.
