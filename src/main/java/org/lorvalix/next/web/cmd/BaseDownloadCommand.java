@@ -27,13 +27,17 @@ public abstract class BaseDownloadCommand extends BaseDispatcherCommand{
 			name=encode(getRequest(),name);
 			resp.setHeader("Content-Disposition", "attachment;filename=\""+name+"\"");
 			BufferedInputStream input=new BufferedInputStream(getFileContent());
-			BufferedOutputStream output=new BufferedOutputStream(resp.getOutputStream());
-			byte[] buff=new byte[1024];
-			int len=0;
-			while((len=input.read(buff))>0){
-				output.write(buff,0,len);
+			try{
+				BufferedOutputStream output=new BufferedOutputStream(resp.getOutputStream());
+				byte[] buff=new byte[1024];
+				int len=0;
+				while((len=input.read(buff))>0){
+					output.write(buff,0,len);
+				}
+				output.flush();
+			}finally{
+				input.close();
 			}
-			output.flush();
 		}catch (Throwable e){
 			log.error(e);
 		}
