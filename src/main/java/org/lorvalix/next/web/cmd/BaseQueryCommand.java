@@ -52,9 +52,11 @@ public abstract class BaseQueryCommand {
 		String sessionKey = getSessionKey(oldConditionKey);
 		// 如果沿用之前条件，则将原先条件赋值给params, 整个过程与启用该功能与否，因而对页面保持透明
 		if ("true".equals(useOldCondition)) {
-			// If nothing was saved under that key, params becomes null. getParameter then throws,
-			// while getParameterSet returns a new empty set.
-			this.params = (ParameterSet) session.getAttribute(sessionKey);
+			// If nothing was saved under that key, the current params are kept.
+			ParameterSet saved = (ParameterSet) session.getAttribute(sessionKey);
+			if (saved != null) {
+				this.params = saved;
+			}
 		} else { // 如果不沿用以前条件，则将当前条件于缓存之中。
 			// A copy is stored, so later changes to params do not alter the saved condition.
 			ParameterSet params = new ParameterSet();
