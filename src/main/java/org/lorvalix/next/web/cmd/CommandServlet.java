@@ -108,7 +108,8 @@ public class CommandServlet extends HttpServlet {
             isXML = (contentType != null && contentType.startsWith("text/xml")) || "xml".equalsIgnoreCase(requestType);
             CommandContext.init(req, resp, getServletContext());
 
-            Object obj = ClassUtil.findClass(id).newInstance();
+            Object obj = (BaseAjaxCommand.class.isAssignableFrom(clazz) || BaseQueryCommand.class.isAssignableFrom(clazz))
+                    ? clazz.newInstance() : null;
             if (obj instanceof BaseAjaxCommand) {
                 if (isXML)
                     executeBaseCommandWithXml((BaseAjaxCommand) obj, method, req, resp);

@@ -99,7 +99,7 @@ public class DispatcherServlet extends HttpServlet {
 
   private BaseDispatcherCommand getCommand(String id) {
     try {
-      Object obj = ClassUtil.findClass(id).newInstance();
+      Object obj = ClassUtil.findClass(id).asSubclass(BaseDispatcherCommand.class).newInstance();
       return (BaseDispatcherCommand) obj;
     } catch (Exception e) {
       throw new CommandNotFoundException(id, e);
