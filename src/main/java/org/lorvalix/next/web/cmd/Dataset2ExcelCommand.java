@@ -41,10 +41,16 @@ public class Dataset2ExcelCommand extends BaseDispatcherCommand {
 			ParameterSet pset = (ParameterSet) getSer().unmarshall(ss,
 					ParameterSet.class, json);
 			// 获取数据
-			BaseQueryCommand command = (BaseQueryCommand) ClassUtil.findClass(
-					classname).newInstance();
+			Class clazz = ClassUtil.findClass(classname);
+			if (!BaseQueryCommand.class.isAssignableFrom(clazz)) {
+				throw new IllegalArgumentException(classname);
+			}
+			BaseQueryCommand command = (BaseQueryCommand) clazz.newInstance();
 			command.setParameterSet(pset);
 			Method method = command.getClass().getMethod(methodname);
+			if (!DataSet.class.isAssignableFrom(method.getReturnType())) {
+				throw new IllegalArgumentException(methodname);
+			}
 			DataSet dset = (DataSet) method.invoke(command);
 			// 转发数据
 			this.getRequest().setAttribute("params", pset);
