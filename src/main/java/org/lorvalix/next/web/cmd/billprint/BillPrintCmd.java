@@ -85,7 +85,7 @@ public class BillPrintCmd extends BaseAjaxCommand {
         basePath = basePath + File.separator;
       }
       File file = new File(fullpath).getCanonicalFile();
-      if (file.getPath().startsWith(basePath)) {
+      if (file.getPath().startsWith(basePath) && file.getName().endsWith(".pos")) {
         return file;
       }
     } catch (IOException e) {
