@@ -115,5 +115,8 @@ public class XmlCommandJobsTest {
         assertEquals(Record.STATE_MODIFIED, recordBack.getState());
         assertEquals("ann", recordBack.get("name"));
         assertEquals("u1", back.getContext().get("user"));
+
+        String noFraction = XMLSerializerHelper.toXML(request).replaceAll("10:20:30\\.\\d+", "10:20:30");
+        assertEquals(Timestamp.valueOf("2026-12-12 10:20:30"), ((CommandRequest) XMLSerializerHelper.fromXML(noFraction)).getParams().get("when"));
     }
 }

@@ -46,7 +46,7 @@ public class DateConverter implements Converter {
         return Date.class.isAssignableFrom(type);
     }
 
-    private final String[] formats = { "yyyy-MM-dd", "HH:mm:ss", "yyyy-MM-dd HH:mm:ss" };
+    private final String[] formats = { "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "HH:mm:ss" };
 
     public void marshal(Object source, XmlWriter writer, MarshallingContext context) {
         Date date = (Date) source;
