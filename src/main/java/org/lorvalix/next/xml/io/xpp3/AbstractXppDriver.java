@@ -53,7 +53,16 @@ public abstract class AbstractXppDriver extends AbstractDriver {
 
 	public XmlReader createReader(URL url) {
 		try {
-			return createReader(url.openStream());
+			InputStream in = url.openStream();
+			try {
+				return createReader(in);
+			} catch (RuntimeException e) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+				throw e;
+			}
 		} catch (IOException e) {
 			throw new StreamException(e);
 		}
