@@ -106,6 +106,10 @@ public class TableGenerator implements IdentifierGenerator, InitializingBean {
                 } finally {
                     ups.close();
                 }
+                if (rows == 0) {
+                    // End this transaction so the next read sees the current value.
+                    conn.rollback();
+                }
             } while (rows == 0);
 
             // Committing once after the loop makes the new value visible to others.
