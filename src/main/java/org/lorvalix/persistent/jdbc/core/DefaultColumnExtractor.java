@@ -27,7 +27,9 @@ public class DefaultColumnExtractor implements ColumnExtractor {
 			value = new Integer((columnName != null)? rs.getInt(columnName) : rs.getInt(i));
 		}else if (requiredType.equals(BigDecimal.class)) {
 			value = ((columnName != null)? rs.getBigDecimal(columnName) : rs.getBigDecimal(i));
-		}else if (requiredType.equals(Date.class) || requiredType.equals(java.sql.Date.class)) {
+		}else if (requiredType.equals(Date.class)) {
+			value = (columnName != null) ? rs.getTimestamp(columnName) : rs.getTimestamp(i);
+		}else if (requiredType.equals(java.sql.Date.class)) {
 			value = (columnName != null) ? rs.getDate(columnName) : rs.getDate(i);
 		}else if (requiredType.equals(java.lang.Long.class) || requiredType.equals(long.class)) {
 			long l = (columnName != null) ? rs.getLong(columnName) : rs.getLong(i);
