@@ -238,8 +238,8 @@ public class JdbcTemplate implements InitializingBean, IJdbcTemplate {
 		Connection con = DataSourceUtils.getConnection(dataSource);
 		Statement stmt = null;
 		ResultSet rs = null;
-		// The result list is returned even on IOException, so the caller may receive the rows
-		// mapped before the failure.
+		// An IOException is raised as a DataAccessException, so rows mapped before the failure
+		// are not returned.
 		List result = new LinkedList();
 		SQLStartEvent start =  null;
 
@@ -289,7 +289,11 @@ public class JdbcTemplate implements InitializingBean, IJdbcTemplate {
 			// need not close stream.
 			sendEndEvent(SQL, 0, e, start);
 			logger.error(e);
-			return result;
+			throw getExceptionTranslator().translate(
+					Messages.getLocaleBundle().getLocaleMsg(
+							"FRAMEWORK.JDBC.004",
+							"执行静态SQL查询出错"), SQL,
+					new SQLException(e.getMessage(), e));
 		} finally {
 			// Closed in reverse order of opening: result set, statement, then the connection,
 			// which DataSourceUtils may keep open when it belongs to a transaction.
@@ -542,7 +546,11 @@ public class JdbcTemplate implements InitializingBean, IJdbcTemplate {
 				sendEndEvent((AbstractPreparedStatementCreator) psc, 0, e,start);
 
 			logger.error(e);
-			return result;
+			throw getExceptionTranslator().translate(
+					Messages.getLocaleBundle().getLocaleMsg(
+							"FRAMEWORK.JDBC.005",
+							"使用PreparedStatementCreator查询出错"),
+					String.valueOf(psc), new SQLException(e.getMessage(), e));
 		} finally {
 			close(rs);
 			close(ps);
@@ -1099,13 +1107,13 @@ public class JdbcTemplate implements InitializingBean, IJdbcTemplate {
 				flag = cs.getMoreResults();
 			}
 			Map outParams = new HashMap();
+			int sqlColIndx = 1;
 			for (int i = 0; i < parameters.size(); i++) {
 				SqlParameter p = (SqlParameter) parameters.get(i);
 				if (p instanceof SqlOutParameter) {
-					// Unlike extractOutputParameters, the index here is the list position plus
-					// one, so a SqlReturnResultSet declared before an out parameter shifts every
-					// later read by one.
-					Object out = cs.getObject(i + 1);
+					// As in extractOutputParameters, SqlReturnResultSet parameters take no
+					// placeholder, so the index only advances for other kinds.
+					Object out = cs.getObject(sqlColIndx);
 					if (out instanceof ResultSet) {
 						try {
 							// A result set out parameter is consumed by its RowCallbackHandler
@@ -1154,6 +1162,8 @@ public class JdbcTemplate implements InitializingBean, IJdbcTemplate {
 						outParams.put(p.getName(), out);
 					}
 				}
+				if (!(p instanceof SqlReturnResultSet))
+					sqlColIndx++;
 			}
 			if(csc instanceof Introspectable)
 				sendEndEvent((Introspectable) csc, (int[]) null, null, start);
