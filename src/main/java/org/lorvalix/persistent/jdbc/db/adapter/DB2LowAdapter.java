@@ -25,6 +25,7 @@ public class DB2LowAdapter extends DB2Adapter {
 					"yyyy-mm-dd hh24:mi:ss").append("')");
 		} else if (dateValue instanceof String) {
 			String endDateValue ;
+			Object rawDateValue = dateValue;
             int l= ((String) dateValue).length();
 			if( l== 4) {
 				// The padding "-13", "-32" and "-24.00.00" sorts after any real month, day or time
@@ -75,8 +76,8 @@ public class DB2LowAdapter extends DB2Adapter {
 			} else if (symbol.equals(">=") || symbol.equals("<")){
                 sb.append(symbol).append(" varchar('").append(escapeLiteral(dateValue)).append("')");
             } else{
-				String format = getFormat((String) dateValue);
-				sb.append(symbol).append("varchar(to_date('").append(escapeLiteral(dateValue)).append("','")
+				String format = getFormat((String) rawDateValue);
+				sb.append(symbol).append("varchar(to_date('").append(escapeLiteral(rawDateValue)).append("','")
 						.append(format).append("'))");
 			}
 		}
