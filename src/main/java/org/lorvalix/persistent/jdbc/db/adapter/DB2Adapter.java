@@ -234,7 +234,7 @@ public class DB2Adapter extends DBAdapter {
 		// to_date(dateValue,formatValue)的格式
 		StringBuffer sb = new StringBuffer();
 		if(obj instanceof Date){
-			sb.append(fieldName).append(symbol).append(" to_date('").append(sdf.format((Date)obj)).
+			sb.append(fieldName).append(symbol).append(" to_date('").append(formatDate((Date)obj)).
 			append("','").append("yyyy-mm-dd hh24:mi:ss").append("')");
 		}else if(obj instanceof String){
 			int l = ((String)obj).length();
@@ -327,7 +327,7 @@ public class DB2Adapter extends DBAdapter {
 		if(obj instanceof Date){
 			sb.append(fieldName).append(symbol).append(" to_date(?,'").append("yyyy-mm-dd hh24:mi:ss").append("')");
 			types.add(Types.VARCHAR);
-			values.add(sdf.format((Date)obj));
+			values.add(formatDate((Date)obj));
 		}else if(obj instanceof String){
 			int l = ((String)obj).length();
 			if(l==4){

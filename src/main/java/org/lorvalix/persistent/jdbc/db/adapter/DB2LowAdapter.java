@@ -21,7 +21,7 @@ public class DB2LowAdapter extends DB2Adapter {
 		StringBuffer sb = new StringBuffer();
 		if (dateValue instanceof Date) {
 			sb.append(fieldName).append(symbol).append(" to_date('").append(
-					sdf.format((Date) dateValue)).append("','").append(
+					formatDate((Date) dateValue)).append("','").append(
 					"yyyy-mm-dd hh24:mi:ss").append("')");
 		} else if (dateValue instanceof String) {
 			String endDateValue ;
@@ -103,7 +103,7 @@ public class DB2LowAdapter extends DB2Adapter {
         if(obj instanceof Date){
             sb.append(fieldName).append(symbol).append(" to_date(?,'").append("yyyy-mm-dd hh24:mi:ss").append("')");
             types.add(Types.VARCHAR);
-            values.add(sdf.format((Date)obj));
+            values.add(formatDate((Date)obj));
         }else if(obj instanceof String){
             int l = ((String)obj).length();
             if(l==4){

@@ -157,6 +157,12 @@ public class DBAdapter {
 		return String.valueOf(value).replace("'", "''");
 	}
 
+	protected static String formatDate(Date date) {
+		synchronized (sdf) {
+			return sdf.format(date);
+		}
+	}
+
 	/**
 	 * 处理日期查询子句的方法.
 	 * <p>
@@ -177,7 +183,7 @@ public class DBAdapter {
 		StringBuffer sb = new StringBuffer();
 		if (obj instanceof Date) {
 			sb.append(fieldName).append(symbol).append(" to_date('").append(
-					sdf.format((Date) obj)).append("','").append(
+					formatDate((Date) obj)).append("','").append(
 					"yyyy-mm-dd hh24:mi:ss").append("')");
 		} else if (obj instanceof String) {
 			// For strings, "=" is only logged and produces an empty clause. Subclasses give it
@@ -221,7 +227,7 @@ public class DBAdapter {
 			sb.append(fieldName).append(symbol).append(" to_date(?,'").append(
 					"yyyy-mm-dd hh24:mi:ss").append("')");
 			types.add(Types.VARCHAR);
-			values.add(sdf.format((Date) obj));
+			values.add(formatDate((Date) obj));
 		} else if (obj instanceof String) {
 			if (symbol.equals("=")) {
 				log

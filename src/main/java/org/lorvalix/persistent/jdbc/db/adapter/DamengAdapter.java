@@ -61,7 +61,7 @@ public class DamengAdapter extends DBAdapter {
 		StringBuffer sb = new StringBuffer();
 		if (obj instanceof Date) {
 			sb.append(fieldName).append(symbol).append(" to_date('")
-					.append(sdf.format((Date) obj)).append("','")
+					.append(formatDate((Date) obj)).append("','")
 					.append("yyyy-mm-dd hh24:mi:ss").append("')");
 		} else if (obj instanceof String) {
 			String format = null;

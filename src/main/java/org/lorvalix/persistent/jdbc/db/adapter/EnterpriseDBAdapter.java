@@ -83,7 +83,7 @@ public class EnterpriseDBAdapter extends DBAdapter {
 		StringBuffer sb = new StringBuffer();
 		if (obj instanceof Date) {
 			sb.append(fieldName).append(symbol).append(" to_date('")
-					.append(sdf.format((Date) obj)).append("','")
+					.append(formatDate((Date) obj)).append("','")
 					.append("yyyy-mm-dd hh24:mi:ss").append("')");
 		} else if (obj instanceof String) {
 			String format = null;
@@ -149,7 +149,7 @@ public class EnterpriseDBAdapter extends DBAdapter {
 			sb.append(fieldName).append(symbol).append(" to_date(?,'")
 					.append("yyyy-mm-dd hh24:mi:ss").append("')");
 			types.add(Types.VARCHAR);
-			values.add(sdf.format((Date) obj));
+			values.add(formatDate((Date) obj));
 		} else if (obj instanceof String) {
 			String format = null;
 			int l = ((String) obj).length();

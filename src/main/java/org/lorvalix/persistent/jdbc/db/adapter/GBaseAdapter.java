@@ -72,7 +72,7 @@ public class GBaseAdapter extends DBAdapter {
 		StringBuffer sb = new StringBuffer();
 		if (obj instanceof Date) {
 			sb.append(fieldName).append(symbol).append(" '")
-					.append(sdf.format((Date) obj)).append("' ");
+					.append(formatDate((Date) obj)).append("' ");
 		} else if (obj instanceof String) {
 			int l = ((String) obj).length();
 			if (l == 4) {
@@ -127,7 +127,7 @@ public class GBaseAdapter extends DBAdapter {
 		if (obj instanceof Date) {
 			sb.append(fieldName).append(symbol).append(" ? ");
 			types.add(Types.VARCHAR);
-			values.add(sdf.format((Date) obj));
+			values.add(formatDate((Date) obj));
 		} else if (obj instanceof String) {
 			int l = ((String) obj).length();
 			if (l == 4) {

@@ -81,7 +81,7 @@ public class KingbaseAdapter extends DBAdapter {
 		StringBuffer sb = new StringBuffer();
 		if (obj instanceof Date) {
 			sb.append(fieldName).append(symbol).append(" to_date('")
-					.append(sdf.format((Date) obj)).append("','")
+					.append(formatDate((Date) obj)).append("','")
 					.append("yyyy-mm-dd hh24:mi:ss").append("')");
 		} else if (obj instanceof String) {
 			// Unlike the MySQL-style adapters, the string is not padded. The format from getFormat
@@ -132,7 +132,7 @@ public class KingbaseAdapter extends DBAdapter {
 			sb.append(fieldName).append(symbol).append(" to_date(?,'")
 					.append("yyyy-mm-dd hh24:mi:ss").append("')");
 			types.add(Types.VARCHAR);
-			values.add(sdf.format((Date) obj));
+			values.add(formatDate((Date) obj));
 		} else if (obj instanceof String) {
 			if (symbol.equals("=")) {
 				String format = getFormat((String)obj);

@@ -72,7 +72,7 @@ public class MySQLAdapter extends DBAdapter {
 		StringBuffer sb = new StringBuffer();
 		if (obj instanceof Date) {
 			sb.append(fieldName).append(symbol).append(" '")
-					.append(sdf.format((Date) obj)).append("' ");
+					.append(formatDate((Date) obj)).append("' ");
 		} else if (obj instanceof String) {
 			// l is the length before padding. "2021-03" becomes "2021-03-01" here, while l stays
 			// 7, so the range spans one month.
@@ -127,7 +127,7 @@ public class MySQLAdapter extends DBAdapter {
 		if (obj instanceof Date) {
 			sb.append(fieldName).append(symbol).append(" ? ");
 			types.add(Types.VARCHAR);
-			values.add(sdf.format((Date) obj));
+			values.add(formatDate((Date) obj));
 		} else if (obj instanceof String) {
 			int l = ((String) obj).length();
 			if (l == 4) {

@@ -99,7 +99,7 @@ public class OracleAdapter extends DBAdapter{
 	if (obj instanceof java.util.Date) {
 		// The Oracle mask must match the text sdf produces for the Date.
 		sb.append(fieldName).append(symbol).append(" to_date('").append(
-				sdf.format((java.util.Date) obj)).append("','").append(
+				formatDate((java.util.Date) obj)).append("','").append(
 				"yyyy-mm-dd hh24:mi:ss").append("')");
 	} else if (obj instanceof String) {
 		// l keeps the length before padding. So a four-digit year like 2003 is parsed as 2003-01
@@ -158,7 +158,7 @@ public class OracleAdapter extends DBAdapter{
 		if (obj instanceof java.util.Date) {
 			sb.append(fieldName).append(symbol).append(" to_date(?,'").append("yyyy-mm-dd hh24:mi:ss").append("')");
 			types.add(Types.VARCHAR);
-			values.add(sdf.format((java.util.Date) obj));
+			values.add(formatDate((java.util.Date) obj));
 		} else if (obj instanceof String) {
 		    int l = ((String) obj).length();
 		    if (l == 4) {

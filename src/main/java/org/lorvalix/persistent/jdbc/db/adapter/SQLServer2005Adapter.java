@@ -122,7 +122,7 @@ public class SQLServer2005Adapter extends DBAdapter{
 		if (obj instanceof java.util.Date) {
 			// DATEDIFF(second, value, field) compared with 0 applies the symbol to the field
 			// against the value at one-second resolution.
-			sb.append(" DATEDIFF(second,'").append(sdf.format((java.util.Date) obj)).append("',").append(fieldName).append(")").append(symbol).append("0");
+			sb.append(" DATEDIFF(second,'").append(formatDate((java.util.Date) obj)).append("',").append(fieldName).append(")").append(symbol).append("0");
 		} else if (obj instanceof String) {
 		    
 	    // Dates are matched by counting unit boundaries, with the unit chosen from the input
@@ -241,7 +241,7 @@ public class SQLServer2005Adapter extends DBAdapter{
 		if (obj instanceof java.util.Date) {
 			sb.append(" DATEDIFF(second,?,").append(fieldName).append(")").append(symbol).append("0");
 			types.add(Types.VARCHAR);
-			values.add(sdf.format((java.util.Date) obj));
+			values.add(formatDate((java.util.Date) obj));
 		} else if (obj instanceof String) {
 
 			if (symbol.equals("between")) {

@@ -22,7 +22,7 @@ public class SQLServerAdapter extends DBAdapter {
 		StringBuffer sb = new StringBuffer();
 		if(obj instanceof Date){
 			sb.append(" DATEDIFF(second,'")
-			.append(sdf.format((Date)obj))
+			.append(formatDate((Date)obj))
 			.append("',")
 			.append(fieldName)
 			.append(")")
@@ -120,7 +120,7 @@ public class SQLServerAdapter extends DBAdapter {
 			.append("0");
 			// The Date is sent as a formatted VARCHAR, so parsing it is left to the database.
 			types.add(Types.VARCHAR);
-			values.add(sdf.format((Date)obj));
+			values.add(formatDate((Date)obj));
 		}else if(obj instanceof String){
 			if(symbol.equals("between")){
 				String[] objs= ((String)obj).split("~");

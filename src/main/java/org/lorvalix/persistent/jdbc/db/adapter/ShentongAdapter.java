@@ -19,7 +19,7 @@ public class ShentongAdapter extends DBAdapter{
 		StringBuffer sb = new StringBuffer();
 		if(obj instanceof Date){
 			sb.append(fieldName).append(symbol).append(" to_date('")
-				.append(sdf.format((Date)obj))
+				.append(formatDate((Date)obj))
 				.append("','").append("yyyy-mm-dd hh24:mi:ss").append("')");
 		}else if(obj instanceof String){
 			int l=((String) obj).length();
@@ -89,7 +89,7 @@ public class ShentongAdapter extends DBAdapter{
 			sb.append(fieldName).append(symbol).append(" to_date(?,'")
 				.append("yyyy-mm-dd hh24:mi:ss").append("')");
 			types.add(Types.VARCHAR);
-			values.add(sdf.format((Date)obj));
+			values.add(formatDate((Date)obj));
 		}else if(obj instanceof String){
 			int l=((String) obj).length();
 
