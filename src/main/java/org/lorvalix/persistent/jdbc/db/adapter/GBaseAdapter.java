@@ -43,17 +43,17 @@ public class GBaseAdapter extends DBAdapter {
     }
     
     /**
-     * Values go maxrows first, then offset, matching the "?,?" placeholders in order. For offset
-     * 20 and maxrows 10 with one prior value, the result is {v, 10, 20}.
+     * Values go offset first, then maxrows, matching the "?,?" placeholders in order. For offset
+     * 20 and maxrows 10 with one prior value, the result is {v, 20, 10}.
      */
     public Object[] setLimitParamValue(Object[] value,int offset,int maxrows){
     	if(value==null)
-    		return new Object[]{new Integer(maxrows),new Integer(offset)};
+    		return new Object[]{new Integer(offset),new Integer(maxrows)};
     	else{
     		Object[] newvalue=new Object[value.length+2];
 			System.arraycopy(value,0,newvalue,0,value.length);
-			newvalue[newvalue.length-2]=new Integer(maxrows);
-			newvalue[newvalue.length-1]=new Integer(offset);
+			newvalue[newvalue.length-2]=new Integer(offset);
+			newvalue[newvalue.length-1]=new Integer(maxrows);
 			return newvalue;
     	}
     }

@@ -42,17 +42,17 @@ public class MySQLAdapter extends DBAdapter {
     }
     
     /**
-     * MySQL "LIMIT a,b" treats a as the offset, yet this fills maxrows first and offset second, in
-     * that order. For offset 0 and maxrows 10 with no prior values, the result is {10, 0}.
+     * MySQL "LIMIT a,b" treats a as the offset, so this fills offset first and maxrows second, in
+     * that order. For offset 0 and maxrows 10 with no prior values, the result is {0, 10}.
      */
     public Object[] setLimitParamValue(Object[] value,int offset,int maxrows){
     	if(value==null)
-    		return new Object[]{new Integer(maxrows),new Integer(offset)};
+    		return new Object[]{new Integer(offset),new Integer(maxrows)};
     	else{
     		Object[] newvalue=new Object[value.length+2];
 			System.arraycopy(value,0,newvalue,0,value.length);
-			newvalue[newvalue.length-2]=new Integer(maxrows);
-			newvalue[newvalue.length-1]=new Integer(offset);
+			newvalue[newvalue.length-2]=new Integer(offset);
+			newvalue[newvalue.length-1]=new Integer(maxrows);
 			return newvalue;
     	}
     }
