@@ -75,6 +75,8 @@ public class SQLServer2005Adapter extends DBAdapter{
 			String orderby = "";
 			if(orderPos > 0)
 				orderby = sql.substring(orderPos); //order by 语句
+			else
+				orderby = " ORDER BY (SELECT NULL)";
 			
 			String second = "";
 			if(orderPos > 0)
