@@ -20,10 +20,8 @@ public class Adapter implements InvocationHandler {
 	}
 
 	public Object getTargetInstance() {
-		// The proxy implements every interface of the wrapped object's class; the target interface
-		// passed to the constructor plays no part here.
-		return Proxy.newProxyInstance(implInstance.getClass().getClassLoader(), implInstance.getClass()
-				.getInterfaces(), this);
+		// The proxy implements the target interface passed to the constructor.
+		return Proxy.newProxyInstance(targetInterface.getClassLoader(), new Class[] { targetInterface }, this);
 	}
 
 	public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -31,9 +29,8 @@ public class Adapter implements InvocationHandler {
 		if (args != null) {
 			param_type = new Class[args.length];
 			for (int i = 0; i < args.length; i++) {
-				// Lookup uses each argument's runtime class, so a null argument throws here, and a
-				// primitive or supertype parameter on the target will not match.
-				param_type[i] = args[i].getClass();
+				// Lookup uses the declared parameter types of the proxied method.
+				param_type[i] = method.getParameterTypes()[i];
 			}
 		} else {
 			param_type = new Class[0];
