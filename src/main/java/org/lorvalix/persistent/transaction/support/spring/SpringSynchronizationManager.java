@@ -114,12 +114,20 @@ public class SpringSynchronizationManager {
 
 	public static Object unbindResource(Object key) throws IllegalStateException {
 		Object obj =  invoke("unbindResource", new Class[] { Object.class }, new Object[] { key });
-		if (obj != null && obj instanceof ConnectionHolder) {
+		Class cls = null;
+		try {
+			cls = ClassUtil.findClass("org.lorvalix.commons.jdbc.datasource.ConnectionHolder");
+		} catch (ClassNotFoundException e) {
+			cls = null;
+		}
+		if (obj != null && (obj instanceof ConnectionHolder || (cls != null && cls.isInstance(obj)))) {
 			try {
 				// The returned holder is rebuilt around the same connection, with the boolean
 				// constructor argument set to true.
 				Constructor c = ConnectionHolder.class.getConstructor(new Class[] { Connection.class, boolean.class });
-				Object nvalue = c.newInstance(new Object[] { ((ConnectionHolder) obj).getConnection(), true });
+				Method method = obj.getClass().getMethod("getConnection");
+				Connection conn = (Connection) method.invoke(obj);
+				Object nvalue = c.newInstance(new Object[] { conn, true });
 				return nvalue;
 			} catch (Exception e) {
 				throw new SystemException(e);
