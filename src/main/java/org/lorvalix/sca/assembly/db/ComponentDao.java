@@ -492,8 +492,8 @@ public class ComponentDao {
 
 	/** 转义SQL字符串字面量中的单引号 */
 	private static String escape(Object value) {
-		// A null value becomes the literal text "null", so a null column is stored as the string
-		// 'null', not as SQL NULL. For example, O'Brien becomes O''Brien.
+		// A null value becomes the literal text "null", so the INSERT and UPDATE builders write SQL
+		// NULL for null values before calling this. For example, O'Brien becomes O''Brien.
 		return String.valueOf(value).replace("'", "''");
 	}
 
@@ -515,7 +515,7 @@ public class ComponentDao {
 	 * @return
 	 */
 	public static String getInsertSql(Record record) {
-		// Columns follow the record's key order, and values are always written as quoted strings.
+		// Columns follow the record's key order, and values are written as quoted strings, or NULL when null.
 		// For keys A and B this gives (A,B) VALUES('a','b'). An empty record turns "(" into ")"
 		// with no column list and fails as SQL.
 		StringBuffer sb = new StringBuffer("(");
@@ -527,7 +527,7 @@ public class ComponentDao {
 		while (it.hasNext()) {
 			key = (String) it.next();
 			sb.append(columnName(key) + ",");
-			sbValues.append("'" + escape(map.get(key)) + "',");
+			sbValues.append((map.get(key) == null ? "NULL" : "'" + escape(map.get(key)) + "'") + ",");
 		}
 		sb.deleteCharAt(sb.length() - 1);
 		sb.append(")");
@@ -555,7 +555,7 @@ public class ComponentDao {
 			key = (String) it.next();
 			// The key column is left out of SET and used only in WHERE.
 			if (!key.equals(primaryKey)) {//过滤主键
-				sb.append(columnName(key) + "='" + escape(map.get(key)) + "',");
+				sb.append(columnName(key) + "=" + (map.get(key) == null ? "NULL" : "'" + escape(map.get(key)) + "'") + ",");
 			}
 		}
 		// If the record holds only the primary key, this removes the space after SET, and the
