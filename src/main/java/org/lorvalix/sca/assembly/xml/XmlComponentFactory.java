@@ -96,11 +96,14 @@ public class XmlComponentFactory extends AbstractComponentFactory {
 
 	public void reloadDefinition(InputStream in) {
 
-		// The flag is set only around this parse. If parsing throws, it stays true, because
-		// nothing resets it in a finally block.
+		// The flag is set only around this parse and is reset in a finally block, even if
+		// parsing throws.
 		realodFlag.set(true);
-		xdp.parseDescriptor(in);
-		realodFlag.set(false);
+		try {
+			xdp.parseDescriptor(in);
+		} finally {
+			realodFlag.set(false);
+		}
 	}
 
 	public void loadDefinition(InputStream in) {
