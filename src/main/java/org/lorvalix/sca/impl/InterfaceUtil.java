@@ -94,7 +94,7 @@ public class InterfaceUtil {
 
 		Interface iface = operation.getInterface();
 
-		int paramLength = ((List)operation.getInputType().getLogical()).size();
+		int paramLength = (operation.getInputType() == null) ? 0 : ((List)operation.getInputType().getLogical()).size();
 		// Non-remotable operations need an exact signature match built from the physical input
 		// types.
 		if ((iface == null) || (!iface.isRemotable())) {
