@@ -1,1 +1,0 @@
-package org.lorvalix.next.web.cmd;
