@@ -40,7 +40,7 @@ public abstract class AbstractComponentFactory implements ComponentFactory {
 	 * Holds a per-thread Boolean. When it is TRUE, addComponent may replace an existing component
 	 * with the same name.
 	 */
-	protected ThreadLocal realodFlag = new ThreadLocal();
+	protected ThreadLocal reloadFlag = new ThreadLocal();
 
 	// 组件工厂的名称
 	private String name = null;
@@ -234,7 +234,7 @@ public abstract class AbstractComponentFactory implements ComponentFactory {
 
 	public void addComponent(Component com) {
 		String name = com.getName();
-		Boolean isreload = ((Boolean) realodFlag.get());
+		Boolean isreload = ((Boolean) reloadFlag.get());
 		// A duplicate name is rejected unless the current thread has set the reload flag to TRUE.
 		if ((components.get(name) != null)
 			&& ((isreload == null) || (isreload != null && (!isreload.booleanValue())))) {

@@ -98,11 +98,11 @@ public class XmlComponentFactory extends AbstractComponentFactory {
 
 		// The flag is set only around this parse and is reset in a finally block, even if
 		// parsing throws.
-		realodFlag.set(true);
+		reloadFlag.set(true);
 		try {
 			xdp.parseDescriptor(in);
 		} finally {
-			realodFlag.set(false);
+			reloadFlag.set(false);
 		}
 	}
 
