@@ -100,7 +100,7 @@ public class JsonManager extends HttpServlet {
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
 			if (c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>'
-					|| c == '&' || c < 0x20 || (int) c == 0x2028 || (int) c == 0x2029) {
+					|| c == '&' || c < 0x20 || c == 0x2028 || c == 0x2029) {
 				sb.append(String.format("\\u%04x", (int) c));
 			} else {
 				sb.append(c);
