@@ -59,11 +59,10 @@ public class LoginCommand extends BaseAjaxCommand {
 		String username = e.getUsername();
 		int attempts = 1;
 		synchronized (LOGIN_FAILED_COUNTERS) {
-			HashMap us = LOGIN_FAILED_COUNTERS;
-			if (us.get(username.toUpperCase()) != null) {
-				attempts = ((Integer) us.get(username.toUpperCase())).intValue() + 1;
+			if (LOGIN_FAILED_COUNTERS.get(username.toUpperCase()) != null) {
+				attempts = ((Integer) LOGIN_FAILED_COUNTERS.get(username.toUpperCase())).intValue() + 1;
 			}
-			us.put(username.toUpperCase(), new Integer(attempts));
+			LOGIN_FAILED_COUNTERS.put(username.toUpperCase(), new Integer(attempts));
 		}
 
 		if (attempts > this.getMaxAttempts()) {
