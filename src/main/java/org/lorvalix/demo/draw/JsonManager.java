@@ -18,6 +18,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
+import org.lorvalix.next.model.DataSetTag;
 import org.lorvalix.persistent.jdbc.datasource.DataSourceFactory;
 
 public class JsonManager extends HttpServlet {
@@ -70,13 +71,13 @@ public class JsonManager extends HttpServlet {
 			if (rs.next()) {
 				wt.write("{");
 				wt.write("id:'");
-				wt.write(escapeJs(rs.getString(1)));
+				wt.write(DataSetTag.escapeJS(rs.getString(1)));
 				wt.write("'}");
 			}
 			while (rs.next()) {
 				wt.write(",{");
 				wt.write("id:'");
-				wt.write(escapeJs(rs.getString(1)));
+				wt.write(DataSetTag.escapeJS(rs.getString(1)));
 				wt.write("'}");
 			}
 			wt.write("]}");
@@ -91,22 +92,6 @@ public class JsonManager extends HttpServlet {
 				state.close();
 			conn.close();
 		}
-	}
-
-	private static String escapeJs(String s) {
-		if (s == null)
-			return s;
-		StringBuilder sb = new StringBuilder(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '\'' || c == '"' || c == '\\' || c == '<' || c == '>'
-					|| c == '&' || c < 0x20 || c == 0x2028 || c == 0x2029) {
-				sb.append(String.format("\\u%04x", (int) c));
-			} else {
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	private void save(HttpServletRequest request, HttpServletResponse response)

@@ -381,7 +381,7 @@ public class DataSetTag extends BodyTagSupport {
 		}
 	}
 
-	private static String escapeJS(Object obj) {
+	public static String escapeJS(Object obj) {
 		String s = String.valueOf(obj);
 		StringBuilder out = new StringBuilder(s.length());
 		for (int i = 0; i < s.length(); i++) {
