@@ -291,9 +291,7 @@ public class PreSqlCreator {
 				}
 				sb.append(")");
 			}else if (symbol.equals("is")){
-				if (!obj.toString().trim().matches("(?i)null|not\\s+null")) {
-					throw new IllegalArgumentException("无效的查询条件: " + fieldName);
-				}
+				SqlCreator.checkIsValue(fieldName, obj);
 				sb.append(fieldName).append(" is ").append(obj);
 			}else {
 				sb.append(fieldName).append(" ").append(symbol).append(" ? ");

@@ -384,6 +384,15 @@ public class SqlCreator {
     }
 
     /**
+     * 校验is条件的值
+     */
+    static void checkIsValue(String fieldName, Object value) {
+        if (!value.toString().trim().matches("(?i)null|not\\s+null")) {
+            throw new IllegalArgumentException("无效的查询条件: " + fieldName);
+        }
+    }
+
+    /**
      * 获取sql语句，如：getSqlpart("birthday","@=","Date",beginTime,ds)，分别对应：fieldName、symbol、type、value
      *
      * @param fieldName 查询条件中属性名
@@ -457,9 +466,7 @@ public class SqlCreator {
                 }
                 sb.append(")");
             } else if (symbol.equals("is")) {
-                if (!value.toString().trim().matches("(?i)null|not\\s+null")) {
-                    throw new IllegalArgumentException("无效的查询条件: " + fieldName);
-                }
+                checkIsValue(fieldName, value);
                 sb.append(fieldName).append(" is ").append(value);
             } else {
                 sb.append(fieldName).append(" ").append(symbol).append(" '").append(value).append("'");
