@@ -689,14 +689,6 @@ public class PoolableJmsAdapter implements JmsAdapter {
 			return;
 		try {
 			createPool();
-		} catch (Throwable t) {
-			pool = null;
-			logger.error(Messages.getLocaleBundle().getLocaleMsg(
-					"FRAMEWORK.MVC.019", "start adapter error"),
-					t);
-			return;
-		}
-		try {
 			Iterator<TopicMessageHandler> topicIterator = topicSet.iterator();
 			while (topicIterator.hasNext()) {
 				topicIterator.next().start();
