@@ -9,6 +9,7 @@ import encoder.IBspEncoder;
 import encoder.Md5PasswordEncoder;
 
 import exception.AuthenticationException;
+import exception.BadPasswordException;
 import exception.UserNotFoundException;
 
 import org.apache.commons.logging.Log;
@@ -51,6 +52,9 @@ public class DefaultAuthenticationProvider implements AuthenticationProvider {
 			// check if user existed.
 			if(user == null){
 				throw new UserNotFoundException(userNo);
+			}
+			if (!getBspEncoder().isPasswordValid(user.getPassword(), userPassword)) {
+				throw new BadPasswordException(userNo);
 			}
 		} catch(AuthenticationException ae){
 			throw ae;

@@ -71,7 +71,7 @@ public class UserDomain {
         
         String objectUserKey = username.toUpperCase();
         
-        User user = getUser(objectUserKey);
+        User user = getUserDao().get(objectUserKey);
         
         LoginUserInfo loginUser = cloneUser(user);
 

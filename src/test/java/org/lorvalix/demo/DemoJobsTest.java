@@ -65,10 +65,11 @@ public class DemoJobsTest {
 
     @Test
     public void loginAndCurrentUser() throws Exception {
-        JSONObject reply = cmd("cmd.LoginCommand", "{\"username\":\"bsp\",\"password\":\"any\",\"xtheme\":\"gray\"}");
+        JSONObject reply = cmd("cmd.LoginCommand", "{\"username\":\"bsp\",\"password\":\"123456\",\"xtheme\":\"gray\"}");
         assertFalse(reply.toString(), reply.has("error"));
         assertEquals("BSP", cmd(DEMO + "WhoAmI", "{}").getJSONObject("map").getString("userId"));
         assertTrue(cmd("cmd.LoginCommand", "{\"password\":\"any\"}").has("error"));
+        assertTrue(cmd("cmd.LoginCommand", "{\"username\":\"bsp\",\"password\":\"any\"}").has("error"));
     }
 
     @Test

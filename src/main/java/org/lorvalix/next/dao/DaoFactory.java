@@ -57,8 +57,8 @@ public class DaoFactory {
 	
 	/**
 	 * The data source applies only on first creation; a DAO already cached under that name, from
-	 * any overload, is returned with its existing data source. Here the DAO is cached before its
-	 * data source and initialisation are applied.
+	 * any overload, is returned with its existing data source. As in the other overloads, the DAO is
+	 * cached only once its data source is set and its initialisation has succeeded.
 	 */
 	public static BaseJdbcDao getDao(String dataSource, String clazz){
 		if(cached.containsKey(clazz)){
@@ -66,9 +66,9 @@ public class DaoFactory {
 		} else {
 			try {				
 				BaseJdbcDao dao = (BaseJdbcDao)ClassUtil.findClass(clazz).newInstance();
-				cached.put(clazz, dao);
 				dao.setDataSource(DataSourceFactory.defaultFactory.getDataSource(dataSource));
 				dao.afterPropertiesSet();				
+				cached.put(clazz, dao);
 				return dao;
 			} catch (Exception e) {
 				throw new SystemException(Messages.getClientBundle().getLocaleMsg(

@@ -15,9 +15,9 @@ import org.lorvalix.next.core.BeanWrapper;
  */
 public class ConfigUtil {
 	/**
-	 * store的默认排序信息，每项包含dir和field
+	 * store的默认排序信息，每项包含dir和field；每个线程一份，并发的请求互不影响
 	 */
-	private static List defaultSort = new ArrayList();
+	private static ThreadLocal<List> defaultSort = ThreadLocal.withInitial(ArrayList::new);
 	
 	/**
 	 * 将指定对象中的配置信息转换为JS脚本字符串
@@ -88,18 +88,17 @@ public class ConfigUtil {
 		// if the object had no name.
 		if(sortField.get("dir")!=null){
 			sortField.put("field", fieldRemark);
-			defaultSort.add(sortField);
+			defaultSort.get().add(sortField);
 		}
 		return sb.toString();
 	}
 	
 	/**
-	 * Returns the shared static list itself. It is filled as a side effect of toJavaScript and is
-	 * not synchronised across threads.
+	 * Returns the current thread's list itself. It is filled as a side effect of toJavaScript.
 	 */
 	public static List getDefaultSort()
 	{
-		return defaultSort;
+		return defaultSort.get();
 	}
 	
 	/**
@@ -116,7 +115,7 @@ public class ConfigUtil {
 		}
 		// The clear must happen before the items are converted, since each toJavaScript(Object)
 		// call appends to defaultSort.
-		defaultSort.clear();
+		defaultSort.get().clear();
 		StringBuilder sb = new StringBuilder("[");
 		Iterator it = coll.iterator();
 		

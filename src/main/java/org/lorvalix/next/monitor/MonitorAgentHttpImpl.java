@@ -31,8 +31,8 @@ public class MonitorAgentHttpImpl extends AbstractMonitorAgent {
     @Property
     public long requestInterval=1000;
     /**
-     * Polls forever, also after failures, since requestPreference returns null on error. An
-     * interrupt is swallowed and polling goes on.
+     * Polls until stop() interrupts it, also after failures, since requestPreference returns null
+     * on error.
      */
     private Thread preferenceThread=new Thread(){
     	public void run() {
@@ -44,6 +44,7 @@ public class MonitorAgentHttpImpl extends AbstractMonitorAgent {
 				try {
 					Thread.sleep(requestInterval);
 				} catch (InterruptedException e) {
+					return;
 				}
     		}
     	}    	
@@ -59,9 +60,10 @@ public class MonitorAgentHttpImpl extends AbstractMonitorAgent {
 	}
 	/**
 	 * Shuts down the shared ThreadPoolManager as well, so other users of that pool stop too. The
-	 * polling thread is not stopped.
+	 * polling thread ends at its next pause.
 	 */
 	public void stop() {
+		preferenceThread.interrupt();
 		connectionManager.shutdown();
 		ThreadPoolManager.shutdown();
 	}

@@ -232,6 +232,10 @@ public class MonitorJobsTest {
                         + "/prefs\"/><property name=\"requestInterval\" value=\"200\"/>", null, null);
         try {
             sqlIsMonitoredAsSet();
+            app.stop();
+            Thread.sleep(500);
+            assertFalse("still polling after stop", Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(t -> t.getClass().getName().startsWith("org.lorvalix.next.monitor.MonitorAgentHttpImpl")));
         } finally {
             app.stop();
             bamServer.stop(0);

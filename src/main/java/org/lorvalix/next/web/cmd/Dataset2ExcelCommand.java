@@ -2,6 +2,8 @@ package org.lorvalix.next.web.cmd;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
+import java.net.URI;
+import java.nio.file.Paths;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -52,10 +54,15 @@ public class Dataset2ExcelCommand extends BaseDispatcherCommand {
 				throw new IllegalArgumentException(methodname);
 			}
 			DataSet dset = (DataSet) method.invoke(command);
-			// 转发数据
+			// 转发数据：布局页不得在 WEB-INF、META-INF 之下，转发的正是检查过的路径
+			URI layout = new URI(layoutjsp);
+			String path = Paths.get("/", layout.getPath()).normalize().toString();
+			if (path.toUpperCase().matches("/(WEB|META)-INF(/.*)?")) {
+				throw new IllegalArgumentException(layoutjsp);
+			}
 			this.getRequest().setAttribute("params", pset);
 			this.getRequest().setAttribute("dataset", dset);
-			this.getServletContext().getRequestDispatcher(layoutjsp)
+			this.getServletContext().getRequestDispatcher(new URI(null, null, path, layout.getQuery(), null).toString())
 					.forward(this.getRequest(), this.getResponse());
 		} catch (Exception e) {
 			logger.error(Messages.getLocaleBundle().getLocaleMsg(

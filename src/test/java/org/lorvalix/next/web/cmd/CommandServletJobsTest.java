@@ -144,6 +144,8 @@ public class CommandServletJobsTest {
         assertEquals("hello ann", server.request("/command/dispatcher/" + CMDS + "Hello?name=ann", null, null));
         String page = server.request("/command/dispatcher/" + CMDS + "Hello/fail", null, null);
         assertTrue(page, page.contains("dispatcher failed"));
+        server.request("/command/dispatcher/" + CMDS + "Plain", null, null);
+        assertFalse(TestCommands.plainClassInitialised);
     }
 
     @Test
@@ -160,6 +162,9 @@ public class CommandServletJobsTest {
                 + URLEncoder.encode("{\"javaClass\":\"ParameterSet\",\"map\":{\"start\":0,\"limit\":3}}", "UTF-8");
         String page = server.request("/command/dispatcher/org.lorvalix.next.web.cmd.Dataset2ExcelCommand?" + query, null, null);
         assertEquals("rows=3 limit=3", page.trim());
+        page = server.request("/command/dispatcher/org.lorvalix.next.web.cmd.Dataset2ExcelCommand?"
+                + query.replace("/test/layout.jsp", "/WEB-INF/web.xml"), null, null);
+        assertFalse(page, page.contains("web-app"));
     }
 
     @Test

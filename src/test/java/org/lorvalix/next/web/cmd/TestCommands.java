@@ -16,6 +16,15 @@ import org.lorvalix.sca.transaction.Trans;
  * Commands of the tests' own, run through CommandServlet and DispatcherServlet.
  */
 public class TestCommands {
+    static boolean plainClassInitialised;
+
+    /** Not a command: naming it must not run its static block. */
+    public static class Plain {
+        static {
+            plainClassInitialised = true;
+        }
+    }
+
 
     /** Echoes its parameters back, fails in the ways the servlet reports. */
     public static class Echo extends BaseAjaxCommand {

@@ -188,8 +188,8 @@ public class ByteArrayProxyFactory {
 				counter = 0;  
 			}
 			counter++;  
+			return System.currentTimeMillis() + "_" + counter;  
 		}
-		return System.currentTimeMillis() + "_" + counter;  
 	} 
 	
 	/**
