@@ -177,6 +177,11 @@ public class PersistentJobsTest {
         });
         assertEquals(2, counts.length);
         assertEquals(3, jt.query("SELECT * FROM T_UPD", RowMapper.ARRAY).size());
+        jt.update("DROP TABLE IF EXISTS T_DEC");
+        jt.update("CREATE TABLE T_DEC (V DECIMAL(20,2))");
+        new SqlUpdate(ds, "INSERT INTO T_DEC VALUES (?)", new int[] { Types.DECIMAL }).update(new Object[] { 12345678901234567L });
+        assertEquals(0, new java.math.BigDecimal("12345678901234567").compareTo(
+                (java.math.BigDecimal) ((Object[]) jt.query("SELECT V FROM T_DEC", RowMapper.ARRAY).get(0))[0]));
     }
 
     @Test

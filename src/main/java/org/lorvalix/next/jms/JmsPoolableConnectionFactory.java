@@ -26,18 +26,30 @@ public class JmsPoolableConnectionFactory implements PoolableObjectFactory {
 	private ExceptionListener listener = null;
 
 	/**
+	 * 连接MQ的用户名及密码，未配置用户名时不带凭证创建连接
+	 */
+	private String username = null;
+	private String password = null;
+
+	/**
 	 * 构造PoolableConnectionFactory对象实例
 	 * 
 	 * @param factory
 	 *            JNDI初始上下文工厂的类名
 	 * @param url
 	 *            JMS MQ Provider的调用url
+	 * @param username
+	 *            连接MQ的用户名
+	 * @param password
+	 *            连接MQ的密码
 	 * @param listener
 	 *            jms异常监听器
 	 */
 	public JmsPoolableConnectionFactory(String factory, String url,
-			ExceptionListener listener) {
+			String username, String password, ExceptionListener listener) {
 		this.listener = listener;
+		this.username = username;
+		this.password = password;
 		try {
 			Properties props = new Properties();
 			props.setProperty(Context.INITIAL_CONTEXT_FACTORY, factory);
@@ -61,7 +73,8 @@ public class JmsPoolableConnectionFactory implements PoolableObjectFactory {
 
 	@Override
 	public Object makeObject() throws Exception {
-		Connection conn = factory.createConnection();
+		Connection conn = username != null && username.length() > 0 ? factory
+				.createConnection(username, password) : factory.createConnection();
 		conn.setExceptionListener(listener);
 		// Consumers on a connection receive messages only once it is started.
 		conn.start();

@@ -297,7 +297,7 @@ public class PoolableJmsAdapter implements JmsAdapter {
 	 */
 	private void createPool() {
 		PoolableObjectFactory pof = new JmsPoolableConnectionFactory(
-				jndiFactory, jndiURL, exceptionListener);
+				jndiFactory, jndiURL, username, password, exceptionListener);
 		GenericObjectPool.Config config = new GenericObjectPool.Config();
 		config.maxActive = maxActive;
 		ObjectPoolFactory opf = new GenericObjectPoolFactory(pof, config);

@@ -111,6 +111,14 @@ public class JSONSerializer implements Serializable {
 		return s.unmarshall(state, clazz, json);
 	}
 
+	/**
+	 * 应用自己的类从类目录（如 WEB-INF/classes）加载，JDK 及 jar 包中的类不算
+	 */
+	private static boolean isApplicationClass(Class c) {
+		java.security.CodeSource source = c.getProtectionDomain().getCodeSource();
+		return source != null && source.getLocation() != null && !source.getLocation().getPath().endsWith(".jar");
+	}
+
 	private Class getClassFromHint(Object json) throws UnmarshallException {
 		if (json instanceof JSONObject) {
 			String hint = ((JSONObject) json).optString("javaClass", null);
@@ -118,7 +126,13 @@ public class JSONSerializer implements Serializable {
 				return HashMap.class;
 			}
 			try {
-				return ClassUtil.findClass(ShortNames.getFullName(hint));
+				Class c = ClassUtil.findClass(ShortNames.getFullName(hint));
+				// 只接受登记过序列化器的类型及应用自己的类
+				if (!serializableMap.containsKey(c) && !isApplicationClass(c)) {
+					throw new UnmarshallException(Messages.getClientBundle(), "FRAMEWORK.MVC.192", "不能反序列化为{0}:{1}",
+							new Object[] { hint, json });
+				}
+				return c;
 			} catch (ClassNotFoundException e) {
 				throw new UnmarshallException(Messages.getClientBundle(), "FRAMEWORK.MVC.193", "找不到类:{0}",
 						new Object[] { hint }, e);

@@ -1,6 +1,7 @@
 package org.lorvalix.persistent.util;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,12 +30,12 @@ public class Page implements Serializable
      */
     public Page(List datas,int count)
     {
-        this(datas,0,0,count,null);
+        this(datas,0,0,count,new HashMap());
     }
     
     public Page(List datas,int pageSize, int start, int count)
     {
-        this(datas,pageSize, start, count,null);
+        this(datas,pageSize, start, count,new HashMap());
     }
     
     /**

@@ -12,6 +12,11 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.activemq.broker.BrokerFilter;
+import org.apache.activemq.broker.BrokerPlugin;
+import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.broker.ConnectionContext;
+import org.apache.activemq.command.ConnectionInfo;
 import org.junit.Test;
 import org.lorvalix.next.data.ParameterSet;
 
@@ -88,6 +93,30 @@ public class MessagingJobsTest {
         adapter.jndiFactory = JNDI_FACTORY;
         adapter.jndiURL = brokerUrl();
         sendsAndReceives(adapter, true);
+        // a broker that takes only a known user
+        BrokerService broker = new BrokerService();
+        broker.setBrokerName("secured");
+        broker.setPersistent(false);
+        broker.setUseJmx(false);
+        broker.setPlugins(new BrokerPlugin[] { next -> new BrokerFilter(next) {
+            public void addConnection(ConnectionContext context, ConnectionInfo info) throws Exception {
+                if (!"app".equals(info.getUserName()) || !"secret".equals(info.getPassword())) {
+                    throw new SecurityException("unknown user " + info.getUserName());
+                }
+                super.addConnection(context, info);
+            }
+        } });
+        broker.start();
+        try {
+            adapter = new PoolableJmsAdapter();
+            adapter.jndiFactory = JNDI_FACTORY;
+            adapter.jndiURL = "vm://secured?create=false&jms.trustAllPackages=true";
+            adapter.username = "app";
+            adapter.password = "secret";
+            sendsAndReceives(adapter, true);
+        } finally {
+            broker.stop();
+        }
     }
 
     @Test

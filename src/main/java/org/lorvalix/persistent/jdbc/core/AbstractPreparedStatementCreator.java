@@ -209,9 +209,9 @@ public abstract class AbstractPreparedStatementCreator implements PreparedStatem
 				}
 				else
 				{
-					// This goes through doubleValue, so the exact binary value is kept: Integer 7
-					// gives 7, but Float 0.1f gives 0.100000001490116119384765625.
-					BigDecimal d = new BigDecimal(parameterObj.doubleValue());
+					// This goes through the decimal text, so Long keeps every digit and Double 0.1
+					// gives 0.1.
+					BigDecimal d = new BigDecimal(parameterObj.toString());
 					ps.setBigDecimal(parameterIndex, d);
 				}
 				break;
@@ -237,8 +237,10 @@ public abstract class AbstractPreparedStatementCreator implements PreparedStatem
 					this.lobCreator.setBlobAsBinaryStream(ps, parameterIndex, input, input.available());
 				} catch (SQLException e) {
 					log.error(e);
+					throw e;
 				} catch (IOException e) {
 					log.error(e);
+					throw new SQLException(e);
 				}
 			}else if(value instanceof byte[]){
 				byte[] data = (byte[])value;
@@ -246,19 +248,17 @@ public abstract class AbstractPreparedStatementCreator implements PreparedStatem
 			}else if(value instanceof Blob){
 				InputStream input = ((Blob)value).getBinaryStream();
 				try {
-					this.lobCreator.setBlobAsBinaryStream(ps, parameterIndex, input, input.available());
+					this.lobCreator.setBlobAsBinaryStream(ps, parameterIndex, input, (int)((Blob)value).length());
 				} catch (SQLException e) {
 					log.error(e);
-				} catch (IOException e) {
-					log.error(e);
+					throw e;
 				}
 			}else if(value instanceof Clob){
 				try {
-					this.lobCreator.setClobAsAsciiStream(ps, parameterIndex, ((Clob)value).getAsciiStream(), ((Clob)value).getAsciiStream().available());
+					this.lobCreator.setClobAsAsciiStream(ps, parameterIndex, ((Clob)value).getAsciiStream(), (int)((Clob)value).length());
 				} catch (SQLException e) {
 					log.error(e);
-				} catch (IOException e) {
-					log.error(e);
+					throw e;
 				}	
 			}else if(value instanceof Reader){
 				this.lobCreator.setClobAsCharacterStream(ps, parameterIndex, (Reader)value, 0);
@@ -272,8 +272,10 @@ public abstract class AbstractPreparedStatementCreator implements PreparedStatem
 					ps.setBinaryStream(parameterIndex, input, input.available());
 				} catch (SQLException e) {
 					log.error(e);
+					throw e;
 				} catch (IOException e) {
 					log.error(e);
+					throw new SQLException(e);
 				}
 			}else if(value instanceof byte[]){
 				byte[] data = (byte[])value;

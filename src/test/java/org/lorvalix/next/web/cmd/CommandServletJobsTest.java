@@ -108,6 +108,8 @@ public class CommandServletJobsTest {
         error = ajax(CMDS + "Echo/unknown", params("{}")).getJSONObject("error");
         assertEquals("internal detail", error.getString("msg"));
 
+        // a javaClass that is neither registered with a serializer nor the application's own
+        assertTrue(ajax(CMDS + "Echo", params("{\"text\":{\"javaClass\":\"java.util.Random\"}}")).has("error"));
     }
 
     private static String multipart(String command, String jsonData, String fileContent) throws Exception {

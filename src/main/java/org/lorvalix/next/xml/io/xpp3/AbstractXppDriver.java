@@ -56,12 +56,12 @@ public abstract class AbstractXppDriver extends AbstractDriver {
 			InputStream in = url.openStream();
 			try {
 				return createReader(in);
-			} catch (RuntimeException e) {
+			} finally {
+				// XppReader reads the whole document up front, so the stream is done with here
 				try {
 					in.close();
 				} catch (IOException ignored) {
 				}
-				throw e;
 			}
 		} catch (IOException e) {
 			throw new StreamException(e);
@@ -69,8 +69,8 @@ public abstract class AbstractXppDriver extends AbstractDriver {
 	}
 
 	public XmlReader createReader(File file) {
-		try {
-			return createReader(new FileInputStream(file));
+		try (InputStream in = new FileInputStream(file)) {
+			return createReader(in);
 		} catch (IOException e) {
 			throw new StreamException(e);
 		}
