@@ -57,10 +57,7 @@ public class UserDomain {
 
     
     private User getUser(String userId) {
-            User user = new User();
-            user.setUserId(userId);
-            user.setUserName(userId);
-            return user;
+            return getUserDao().get(userId);
     }
     
     /**
@@ -71,7 +68,7 @@ public class UserDomain {
         
         String objectUserKey = username.toUpperCase();
         
-        User user = getUserDao().get(objectUserKey);
+        User user = getUser(objectUserKey);
         
         LoginUserInfo loginUser = cloneUser(user);
 

@@ -25,7 +25,6 @@ public class TestCommands {
         }
     }
 
-
     /** Echoes its parameters back, fails in the ways the servlet reports. */
     public static class Echo extends BaseAjaxCommand {
         public void execute() {
